@@ -1,0 +1,70 @@
+package com.bumptech.glide.p.j;
+
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.r.k;
+
+/**
+ * Base for targets whose size is fixed at construction. Lifecycle and drawable callbacks do
+ * nothing until a subclass overrides them, but the size and request methods are final.
+ */
+public abstract class a_2<R> implements Target<R> {
+    private final int height;
+    private final int width;
+    private com.bumptech.glide.p.c_2 request;
+
+    // Integer.MIN_VALUE for both dimensions means Target#SIZE_ORIGINAL
+    public a_2() {
+        this(Integer.MIN_VALUE, Integer.MIN_VALUE);
+    }
+
+    @Override
+    public final void setRequest(com.bumptech.glide.p.c_2 request) {
+        this.request = request;
+    }
+
+    @Override
+    public final void getSize(c_2 sizeReadyCallback) {
+        // The size never changes, so the callback is answered at once and not kept.
+        sizeReadyCallback.a(this.width, this.height);
+    }
+
+    @Override
+    public final void a(c_2 sizeReadyCallback) {
+    }
+
+    @Override
+    public final com.bumptech.glide.p.c_2 getRequest() {
+        return this.request;
+    }
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void d() {
+    }
+
+    @Override
+    public void a(Drawable drawable) {
+    }
+
+    @Override
+    public void b(Drawable drawable) {
+    }
+
+    public a_2(int width, int height) {
+        // Any pair that k.b rejects throws before either field is set.
+        if (k.b(width, height)) {
+            this.width = width;
+            this.height = height;
+            return;
+        }
+        throw new IllegalArgumentException("Width and height must both be > 0 or Target#SIZE_ORIGINAL, but given width: " + width + " and height: " + height);
+    }
+}

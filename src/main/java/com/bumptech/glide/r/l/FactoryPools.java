@@ -1,0 +1,109 @@
+package com.bumptech.glide.r.l;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wraps pools so that an empty pool falls back to a factory and released objects pass through a
+ * resetter first.
+ */
+public final class FactoryPools {
+    private static final Resetter<Object> a = new Resetter<Object>() {
+        @Override
+        public void reset(Object obj) {
+        }
+    };
+
+    public interface Factory<T> {
+        T create();
+    }
+
+    public interface Poolable {
+        c_2 getVerifier();
+    }
+
+    public interface Resetter<T> {
+        void reset(T t);
+    }
+
+    private static final class FactoryPool<T> implements androidx.core.g.e<T> {
+        private final Factory<T> factory;
+        private final androidx.core.g.e<T> pool;
+        private final Resetter<T> resetter;
+
+        FactoryPool(androidx.core.g.e<T> pool, Factory<T> factory, Resetter<T> resetter) {
+            this.pool = pool;
+            this.factory = factory;
+            this.resetter = resetter;
+        }
+
+        @Override
+        public T a() {
+            // A null result from the wrapped pool means it is empty, so a new instance is created.
+            T instance = this.pool.a();
+            if (instance == null) {
+                instance = this.factory.create();
+                if (Log.isLoggable("FactoryPools", 2)) {
+                    String str = "Created new " + instance.getClass();
+                }
+            }
+            // Poolable objects get a(false) on acquire and a(true) on release through their
+            // verifier.
+            if (instance instanceof Poolable) {
+                ((Poolable) instance).getVerifier().a(false);
+            }
+            return instance;
+        }
+
+        @Override
+        public boolean a(T t) {
+            if (t instanceof Poolable) {
+                ((Poolable) t).getVerifier().a(true);
+            }
+            // The reset runs before the object goes back, so reuse never sees old state. The
+            // wrapped pool's result is returned as-is.
+            this.resetter.reset(t);
+            return this.pool.a(t);
+        }
+    }
+
+    public static <T extends Poolable> androidx.core.g.e<T> a(int i, Factory<T> factory) {
+        return a(new androidx.core.g.g(i), factory);
+    }
+
+    public static <T> androidx.core.g.e<List<T>> b() {
+        // A list pool holding up to 20 lists.
+        return a(20);
+    }
+
+    public static <T> androidx.core.g.e<List<T>> a(int i) {
+        return a(new androidx.core.g.g(i), new Factory<List<T>>() {
+            @Override
+            public List<T> create() {
+                return new ArrayList<>();
+            }
+        }, new Resetter<List<T>>() {
+            @Override
+            public void reset(List<T> list) {
+                // Lists are emptied on release, so an acquired list always starts empty.
+                list.clear();
+            }
+        });
+    }
+
+    private static <T extends Poolable> androidx.core.g.e<T> a(androidx.core.g.e<T> pool, Factory<T> factory) {
+        // Poolable pools get the shared resetter that does nothing.
+        return a(pool, factory, a());
+    }
+
+    private static <T> androidx.core.g.e<T> a(androidx.core.g.e<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        return new FactoryPool<>(pool, factory, resetter);
+    }
+
+    // shared resetter that does nothing
+    private static <T> Resetter<T> a() {
+        return (Resetter<T>) a;
+    }
+}

@@ -1,0 +1,26 @@
+package com.rallevel.byd.adbtool.ui.base;
+
+import androidx.viewbinding.ViewBinding;
+
+import android.view.LayoutInflater;
+
+import com.rallevel.byd.adbtool.binding.TitleBarBinding;
+
+public abstract class TitleActivity<BV extends ViewBinding> extends BaseActivity<TitleBarBinding> {
+
+    private BV contentBinding;
+
+    protected abstract BV createContentBinding(LayoutInflater inflater);
+
+    @Override
+    protected final TitleBarBinding createBinding(LayoutInflater inflater) {
+        TitleBarBinding titleBar = TitleBarBinding.inflate(inflater);
+        contentBinding = createContentBinding(inflater);
+        titleBar.contentView.addView(contentBinding.getRoot(), -1, -1);
+        return titleBar;
+    }
+
+    public BV getContentBinding() {
+        return contentBinding;
+    }
+}

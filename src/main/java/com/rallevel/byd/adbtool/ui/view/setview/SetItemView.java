@@ -1,0 +1,536 @@
+package com.rallevel.byd.adbtool.ui.view.setview;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.rallevel.byd.adbtool.util.ObjectUtils;
+import com.google.android.material.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Settings row whose right side depends on the "type" attribute: 0 plain, 1 check icon, 2 option
+ * strip, 3 slider with step buttons, 4 value text. The type is fixed at inflation, and setters
+ * meant for other types do nothing.
+ */
+public class SetItemView extends FrameLayout
+{
+    private int type = 0;
+    private TextView titleView;
+    private FrameLayout contentContainer;
+    private ImageView checkIcon;
+    private TextView valueText;
+    private String dialogMessage;
+    private boolean checked;
+    private View.OnClickListener clickListener;
+    private boolean useAltContainer = false;
+    private int currentNum = 0;
+    private int maxNum = 0;
+    private int minNum = 0;
+    private String unit;
+    private SeekBar seekBar;
+    private LinearLayout selectContainer;
+    private List<View> selectItems;
+    private int selectedIndex;
+    private String[] selectOptions;
+    private SetItemView.OnSelectListener selectListener;
+    private SetItemView.OnCheckChangeListener checkListener;
+    private SetItemView.OnNumChangeListener numListener;
+    /**
+     * Highlights the tapped option, clears the rest, then reports the option's tag as its index.
+     */
+    private final OnClickListener selectClickListener = new OnClickListener()
+    {
+        @Override
+        public void onClick(View selectItem)
+        {
+            for (View itemView : selectItems)
+            {
+                if (selectItem.equals(itemView))
+                {
+                    itemView.setBackgroundResource(2131165346);
+                    ((TextView) itemView.findViewById(2131231212)).setTextAppearance(2131689766);
+                }
+                else
+                {
+                    itemView.setBackgroundResource(0);
+                    ((TextView) itemView.findViewById(2131231212)).setTextAppearance(
+                            2131689765);
+                }
+            }
+            // Tags are Integer positions set in setSelectArray. The catch covers a view without
+            // such a tag.
+            try
+            {
+                int index = (Integer) selectItem.getTag();
+                if (selectListener != null)
+                {
+                    selectListener.onSelected(index);
+                }
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    public SetItemView(Context context, AttributeSet attributeSet)
+    {
+        super(context, attributeSet);
+        this.initAttributes(context, attributeSet);
+    }
+
+    /**
+     * Only type 1 has a check icon, so other types ignore this. It does not notify checkListener;
+     * only a row click does.
+     */
+    public void setChecked(boolean checked)
+    {
+        if (this.type == 1)
+        {
+            this.checked = checked;
+            if (this.checked)
+            {
+                this.checkIcon.setImageResource(2131165339);
+            }
+            else
+            {
+                this.checkIcon.setImageResource(2131165338);
+            }
+        }
+    }
+
+    @SuppressLint({"SetTextI18n"})
+    public void setNum(int num)
+    {
+        if (type == 3)
+        {
+            // An out-of-range value falls back to the midpoint. For example, min 0, max 10 and num
+            // 15 give 5.
+            if (num < minNum || num > maxNum)
+            {
+                num = minNum + (maxNum - minNum) / 2;
+            }
+
+            // Seek bar progress is an offset from minNum, in the range 0..max-min. For example,
+            // min 10 and num 15 give progress 5.
+            currentNum = num - minNum;
+            seekBar.setProgress(currentNum);
+            ((TextView) contentContainer.findViewById(2131231211)).setText(String.valueOf(num) + unit);
+        }
+    }
+
+    public void setOnCheckChangeListener(SetItemView.OnCheckChangeListener listener)
+    {
+        checkListener = listener;
+    }
+
+    /**
+     * Only stores the listener. The row's own handler, registered through super in initAttributes,
+     * forwards clicks to it for types 0 and 4 only.
+     */
+    @Override
+    public void setOnClickListener(View.OnClickListener listener)
+    {
+        this.clickListener = listener;
+    }
+
+    public void setOnNumChangeListener(SetItemView.OnNumChangeListener listener)
+    {
+        this.numListener = listener;
+    }
+
+    @SuppressLint({"InflateParams"})
+    public void setSelect(int selectedIndex)
+    {
+        // Only the item whose tag equals the index is highlighted. An unknown index clears every
+        // highlight and leaves selectedIndex unchanged.
+        if (this.type == 2 && this.selectContainer != null && this.selectItems.size() > 0)
+        {
+            for (View button : this.selectItems)
+            {
+                if (ObjectUtils.equal(button.getTag(), Integer.valueOf(selectedIndex)))
+                {
+                    this.selectedIndex = selectedIndex;
+                    button.setBackgroundResource(2131165346);
+                    ((TextView) button.findViewById(2131231212)).setTextAppearance(2131689766);
+                }
+                else
+                {
+                    button.setBackgroundResource(0);
+                    ((TextView) button.findViewById(2131231212)).setTextAppearance(2131689765);
+                }
+            }
+        }
+    }
+
+    @SuppressLint({"InflateParams"})
+    public void setSelectArray(String[] options)
+    {
+        // A null or empty array is ignored and the previous options stay.
+        if (this.type == 2 && selectContainer != null && options != null && options.length > 0)
+        {
+            // The strip is rebuilt from scratch, so repeated calls do not duplicate items.
+            selectContainer.removeAllViews();
+            selectItems.clear();
+            selectOptions = options;
+            LayoutInflater inflater = LayoutInflater.from(this.getContext());
+
+            for (int i = 0; i < options.length; ++i)
+            {
+                View itemView = inflater.inflate(2131427439, null);
+                itemView.setOnClickListener(this.selectClickListener);
+                // The position tag is what the click listener and setSelect match on.
+                itemView.setTag(i);
+                TextView titleView = itemView.findViewById(2131231212);
+                titleView.setText(options[i]);
+                this.selectContainer.addView(itemView);
+                this.selectItems.add(itemView);
+                if (i == 0)
+                {
+                    itemView.setBackgroundResource(2131165346);
+                    titleView.setTextAppearance(2131689766);
+                }
+            }
+        }
+    }
+
+    public void setTitleEx(String title)
+    {
+        titleView.setText(title);
+    }
+
+    public void setValue(String value)
+    {
+        if (type == 4)
+        {
+            if (ObjectUtils.isNotEmpty(value))
+            {
+                valueText.setText(value);
+            }
+            else
+            {
+                valueText.setText("");
+            }
+        }
+    }
+
+    /**
+     * Reads the XML attributes, then builds the content for the row's type. Type, range and
+     * container choice must all be read before any inflation.
+     */
+    @SuppressLint({"InflateParams", "SetTextI18n", "ClickableViewAccessibility", "RtlHardcoded"})
+    private void initAttributes(Context context, AttributeSet attrs)
+    {
+        String title = null;
+        boolean switchPadding = true;
+        int selectorRes = 0;
+        int iconRes = 0;
+        int sliderWidth = 0;
+        if (attrs != null)
+        {
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.rallevel.byd.adbtool.R.styleable.SetItemView);
+            // Indices are positions in the SetItemView styleable array. Reordering the declared
+            // attributes changes which value each read returns.
+            title = typedArray.getString(9);
+            if (ObjectUtils.isEmpty(title))
+            {
+                // Null or empty titles become "", so setText always receives a string.
+                title = "";
+            }
+            this.type = typedArray.getInt(10, 0);
+            this.dialogMessage = typedArray.getString(8);
+            this.useAltContainer = typedArray.getBoolean(2, false);
+            this.maxNum = typedArray.getInt(4, 0);
+            this.minNum = typedArray.getInt(5, 0);
+            this.unit = typedArray.getString(3);
+            if (this.unit == null)
+            {
+                this.unit = "";
+            }
+            switchPadding = typedArray.getBoolean(7, true);
+            selectorRes = typedArray.getResourceId(0, 0);
+            iconRes = typedArray.getResourceId(1, 0);
+            sliderWidth = typedArray.getDimensionPixelSize(6, 0);
+            // Recycled only after the last read. The array must not be used afterwards.
+            typedArray.recycle();
+        }
+
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View rootView = inflater.inflate(2131427434, null);
+        if (!switchPadding)
+        {
+            rootView.setPadding(0, 0, 0, 0);
+        }
+
+        if (selectorRes > 0)
+        {
+            rootView.setBackgroundResource(selectorRes);
+        }
+
+        this.addView(rootView, new LayoutParams(-1, -1));
+        ImageView iconView;
+        if (iconRes > 0)
+        {
+            iconView = rootView.findViewById(R.id.icon);
+            iconView.setImageResource(iconRes);
+            iconView.setVisibility(View.VISIBLE);
+        }
+
+        this.titleView = rootView.findViewById(R.id.title);
+        this.selectItems = new ArrayList<>();
+        // When the alternate container is used, the default one is made INVISIBLE rather than
+        // GONE, so it keeps its space in the layout.
+        if (!this.useAltContainer)
+        {
+            this.contentContainer = rootView.findViewById(2131230912);
+        }
+        else
+        {
+            this.contentContainer = rootView.findViewById(2131230913);
+            this.contentContainer.setVisibility(View.VISIBLE);
+            rootView.findViewById(2131230912).setVisibility(View.INVISIBLE);
+        }
+
+        this.titleView.setText(title);
+        if (this.type == 0)
+        {
+            inflater.inflate(2131427436, this.contentContainer);
+        }
+        else if (this.type == 4)
+        {
+            inflater.inflate(2131427441, this.contentContainer);
+            this.valueText = this.contentContainer.findViewById(2131231215);
+        }
+        else if (this.type == 1)
+        {
+            inflater.inflate(2131427440, this.contentContainer);
+            this.checkIcon = this.contentContainer.findViewById(2131231079);
+        }
+        else if (this.type == 3)
+        {
+            // Keeps max - min at least 1, so the seek bar always has a positive range. For
+            // example, min 5 and max 5 become min 4.
+            if (this.minNum >= this.maxNum)
+            {
+                this.minNum = this.maxNum - 1;
+            }
+
+            View sliderView = inflater.inflate(2131427437, null);
+            sliderView.findViewById(2131230953).setOnClickListener((v) ->
+            {
+                if (currentNum < maxNum)
+                {
+                    ++currentNum;
+                    seekBar.setProgress(currentNum);
+                    ((TextView) this.contentContainer.findViewById(2131231211)).setText(currentNum + this.unit);
+                    if (this.numListener != null)
+                    {
+                        this.numListener.onNumChanged(currentNum);
+                    }
+                }
+            });
+            sliderView.findViewById(2131230954).setOnClickListener((v) ->
+            {
+                if (currentNum > minNum)
+                {
+                    --currentNum;
+                    seekBar.setProgress(currentNum);
+                    ((TextView) this.contentContainer.findViewById(2131231211)).setText(currentNum + this.unit);
+                    if (this.numListener != null)
+                    {
+                        this.numListener.onNumChanged(currentNum);
+                    }
+                }
+            });
+            // Added before the seek bar lookup, which searches inside contentContainer.
+            this.contentContainer.addView(sliderView, -1, -1);
+            this.seekBar = this.contentContainer.findViewById(2131231083);
+            this.seekBar.setMax(this.maxNum - this.minNum);
+            if (sliderWidth != 0)
+            {
+                // The cast holds because sliderView was just added to contentContainer, a
+                // FrameLayout.
+                LayoutParams layoutParams = (LayoutParams) sliderView.getLayoutParams();
+                layoutParams.width = sliderWidth;
+                layoutParams.gravity = Gravity.RIGHT;
+                sliderView.setLayoutParams(layoutParams);
+            }
+
+            this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+            {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+                {
+                    // Only user drags update the value. setProgress calls from setNum and the step
+                    // buttons do not trigger this branch.
+                    if (fromUser)
+                    {
+                        // Converts the offset back to a value. For example, min 10 and progress 3
+                        // give 13.
+                        currentNum = minNum + progress;
+                        ((TextView) contentContainer.findViewById(2131231211)).setText(currentNum + unit);
+                        if (numListener != null)
+                        {
+                            numListener.onNumChanged(currentNum);
+                        }
+                    }
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar)
+                {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar)
+                {
+                }
+            });
+            this.contentContainer.findViewById(2131230915).setOnTouchListener((view, event) ->
+            {
+                // Forward touches near the seek bar to it, at its vertical center with x clamped to its width
+                Rect rect = new Rect();
+                seekBar.getHitRect(rect);
+                // Touches within 500 px above or below the bar are forwarded to it. Touches
+                // outside that band return false and are handled normally.
+                if (event.getY() >= rect.top - 500 && event.getY() <= rect.bottom + 500)
+                {
+                    float centerY = (float) rect.top + (float) rect.height() / 2.0F;
+                    // The x position is made relative to the bar's left edge and clamped to
+                    // 0..width, so a touch beyond either end pins the bar to that end.
+                    float x = event.getX() - (float) rect.left;
+                    if (x < 0.0F)
+                    {
+                        x = 0.0F;
+                    }
+                    else if (x > (float) rect.width())
+                    {
+                        x = (float) rect.width();
+                    }
+
+                    MotionEvent event2 = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), x, centerY, event.getMetaState());
+                    return this.seekBar.onTouchEvent(event2);
+                }
+                else
+                {
+                    return false;
+                }
+            });
+        }
+        else if (this.type == 2)
+        {
+            inflater.inflate(2131427438, this.contentContainer);
+            this.selectContainer = this.contentContainer.findViewById(2131230972);
+        }
+
+        // Registered through super, because this class's setOnClickListener only stores the
+        // listener. Type 1 toggles, type 2 cycles, types 0 and 4 forward to clickListener, and
+        // type 3 does nothing.
+        super.setOnClickListener((v) ->
+        {
+            if (this.type != 0)
+            {
+                if (this.type == 1)
+                {
+                    this.setChecked(!this.checked);
+                    if (this.checkListener != null)
+                    {
+                        this.checkListener.onChecked(this.checked);
+                    }
+
+                    return;
+                }
+
+                if (this.type == 2)
+                {
+                    if (this.selectOptions != null)
+                    {
+                        int nextIndex = this.selectedIndex + 1;
+                        // Wraps to the first option. For example, with 3 options, index 2 moves to
+                        // 0.
+                        if (nextIndex >= this.selectOptions.length)
+                        {
+                            nextIndex = 0;
+                        }
+
+                        this.setSelect(nextIndex);
+                        if (this.selectListener != null)
+                        {
+                            this.selectListener.onSelected(nextIndex);
+                        }
+                    }
+
+                    return;
+                }
+
+                if (this.type != 4)
+                {
+                    return;
+                }
+            }
+
+            if (this.clickListener != null)
+            {
+                this.clickListener.onClick(this);
+            }
+
+        });
+        // The info button appears only when a dialog message was given.
+        if (ObjectUtils.isNotEmpty(this.dialogMessage))
+        {
+            View infoButton = this.findViewById(2131230914);
+            infoButton.setVisibility(View.VISIBLE);
+            infoButton.setOnClickListener((e) ->
+            {
+                Context aContext = context;
+                // The dialog needs an Activity. With any other context, tapping the info button
+                // does nothing.
+                if (aContext instanceof Activity)
+                {
+                    (new MessageDialog2((Activity) aContext, "提示", this.dialogMessage)).show();
+                }
+
+            });
+        }
+
+        // A slider row is neither focusable nor clickable, so touches reach the slider instead of
+        // the row.
+        if (this.type == 3)
+        {
+            this.setFocusable(false);
+            this.setClickable(false);
+        }
+
+    }
+
+    public interface OnSelectListener
+    {
+        void onSelected(int index);
+    }
+
+    public interface OnNumChangeListener
+    {
+        void onNumChanged(int num);
+    }
+
+    public interface OnCheckChangeListener
+    {
+        void onChecked(boolean isChecked);
+    }
+}

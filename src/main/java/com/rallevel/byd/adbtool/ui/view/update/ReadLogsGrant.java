@@ -1,0 +1,27 @@
+package com.rallevel.byd.adbtool.ui.view.update;
+
+import com.rallevel.byd.adbtool.adb.AdbManager;
+import com.rallevel.byd.adbtool.util2.Logger;
+import com.rallevel.byd.adbtool.util2.ToastManager;
+import com.rallevel.byd.adbtool.util.ObjectUtils;
+
+class ReadLogsGrant implements Runnable {
+    ReadLogsGrant(PermissionView view) {}
+
+    @Override
+    public void run() {
+        if (AdbManager.getInstance().isConnected()) {
+            String command = "pm grant " + "com.rallevel.autoui" + " " + "android.permission.READ_LOGS";
+            String output = AdbManager.getInstance().executeShell(command);
+            if (ObjectUtils.equal(output, "")) {
+                ToastManager.getInstance().showToast("处理成功");
+            } else {
+                ToastManager.getInstance().showToast("处理失败");
+            }
+            Logger.log(this, "xxxx:" + output);
+        } else {
+            ToastManager.getInstance().showToast("ADB没有连接!");
+        }
+    }
+
+}

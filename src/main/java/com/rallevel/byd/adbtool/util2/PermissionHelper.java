@@ -1,0 +1,78 @@
+package com.rallevel.byd.adbtool.util2;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.rallevel.byd.adbtool.ui.dialog.MessageDialog;
+import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.j.f;
+import com.yanzhenjie.permission.j.g;
+
+public class PermissionHelper {
+    /**
+     * Built once at class load; mergeArrays accepts several arrays if more groups are added.
+     */
+    private static final String[] permissions = mergeArrays(f.a_2.a);
+
+    /**
+     * Concatenates in argument order, e.g. lengths 2 and 3 give 5 elements; no arguments give an
+     * empty array, and a null inner array throws NullPointerException.
+     */
+    private static String[] mergeArrays(String[]... args) {
+        if (args == null || args.length == 0)
+            return new String[0];
+        int len = 0;
+        for (String[] arg : args) {
+            len += arg.length;
+        }
+        String[] merged = new String[len];
+        len = 0;
+        for (String[] arg : args) {
+            System.arraycopy(arg, 0, merged, len, arg.length);
+            len += arg.length;
+        }
+        return merged;
+    }
+
+    public static void requestPermissions(final Activity activity) {
+        Logger.log(activity, "requestRuntime request permission");
+        if (!b_2.a(activity, permissions)) {
+            MessageDialog d = new MessageDialog(activity, 3);
+            d.setTitle("警告!");
+            d.setMessage("嘟嘟桌面正在申请:" + TextUtils.join(",", f.a(activity, permissions)) + " 权限");
+            // Only the negative button, labelled to go and grant, has a listener; it starts the
+            // request.
+            d.setPositiveText("不授权");
+            d.setNegativeText("前往授权");
+            d.setNegativeListener((messageDialog) -> {
+                messageDialog.dismissDialog();
+                try {
+                    g request = b_2.a(activity).a().a(permissions);
+                    request.a((permissions1) -> ToastManager.getInstance().showDialog(activity, "授权成功!", 2));
+                    request.b((deniedPermissions) -> {
+                        // The follow-up dialog appears only when something was actually denied.
+                        if (deniedPermissions.size() > 0) {
+                            MessageDialog d12 = new MessageDialog(activity, 3);
+                            d12.setTitle("警告!");
+                            d12.setMessage("嘟嘟桌面需要:" + TextUtils.join(",", f.a(activity, deniedPermissions)) + " 权限才能正常运行,前往设置界面设置!");
+                            d12.setPositiveText("不授权");
+                            d12.setNegativeText("重新授权");
+                            d12.setNegativeListener((messageDialog1) -> {
+                                b_2.a(activity).a().a().a(9876);
+                                messageDialog1.dismissDialog();
+                            });
+                            d12.show();
+                        }
+                    });
+                    // Both result handlers are attached before start() so neither outcome is
+                    // missed.
+                    request.start();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastManager.getInstance().showToast("权限申请框架无法加载!");
+                }
+            });
+            d.show();
+        }
+    }
+}
