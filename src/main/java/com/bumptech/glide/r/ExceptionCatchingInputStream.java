@@ -4,12 +4,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Queue;
 
+import com.bumptech.glide.util.Util;
+
 /**
  * Wraps a stream and records the last IOException thrown by read or skip, while still rethrowing
  * it. Instances are reused through the static queue d.
  */
 public final class ExceptionCatchingInputStream extends InputStream {
-    private static final Queue<ExceptionCatchingInputStream> d = k.a(0);
+    private static final Queue<ExceptionCatchingInputStream> d = Util.createQueue(0);
     private IOException exception;
     private InputStream wrapped;
 

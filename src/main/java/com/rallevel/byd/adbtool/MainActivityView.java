@@ -1,6 +1,6 @@
 package com.rallevel.byd.adbtool;
 
-import a.h.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.rallevel.byd.adbtool.ui.base.BaseView;
 

@@ -16,7 +16,7 @@ import com.rallevel.byd.adbtool.util.DensityUtils;
  */
 public class MenuAdapter extends BaseListAdapter<MenuAdapter.MenuItem> {
     @Override
-    public void onViewRecycled(ViewHolder<MenuItem> holder, MenuItem item, int position) {
+    public void afterConvert(ViewHolder<MenuItem> holder, MenuItem item, int position) {
     }
 
     public MenuAdapter(Context context) {

@@ -2,15 +2,16 @@ package com.bumptech.glide.p.j;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.n.m;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 
 /**
  * Receives the loaded R through onResourceReady and holds the request assigned to it.
  */
-public interface Target<R> extends m {
-    com.bumptech.glide.p.c_2 getRequest();
+public interface Target<R> extends LifecycleListener {
+    com.bumptech.glide.request.Request getRequest();
 
-    void getSize(c_2 sizeReadyCallback);
+    void getSize(SizeReadyCallback sizeReadyCallback);
 
     void c(Drawable drawable);
 
@@ -18,9 +19,9 @@ public interface Target<R> extends m {
 
     void a(Drawable drawable);
 
-    void onResourceReady(R r, com.bumptech.glide.p.k.b_2<? super R> transition);
+    void onResourceReady(R r, com.bumptech.glide.request.transition.Transition<? super R> transition);
 
-    void a(c_2 sizeReadyCallback);
+    void a(SizeReadyCallback sizeReadyCallback);
 
-    void setRequest(com.bumptech.glide.p.c_2 request);
+    void setRequest(com.bumptech.glide.request.Request request);
 }

@@ -2,7 +2,8 @@ package com.bumptech.glide.p.j;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.r.k;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.util.Util;
 
 /**
  * Base for targets whose size is fixed at construction. Lifecycle and drawable callbacks do
@@ -11,7 +12,7 @@ import com.bumptech.glide.r.k;
 public abstract class a_2<R> implements Target<R> {
     private final int height;
     private final int width;
-    private com.bumptech.glide.p.c_2 request;
+    private com.bumptech.glide.request.Request request;
 
     // Integer.MIN_VALUE for both dimensions means Target#SIZE_ORIGINAL
     public a_2() {
@@ -19,35 +20,35 @@ public abstract class a_2<R> implements Target<R> {
     }
 
     @Override
-    public final void setRequest(com.bumptech.glide.p.c_2 request) {
+    public final void setRequest(com.bumptech.glide.request.Request request) {
         this.request = request;
     }
 
     @Override
-    public final void getSize(c_2 sizeReadyCallback) {
+    public final void getSize(SizeReadyCallback sizeReadyCallback) {
         // The size never changes, so the callback is answered at once and not kept.
-        sizeReadyCallback.a(this.width, this.height);
+        sizeReadyCallback.onSizeReady(this.width, this.height);
     }
 
     @Override
-    public final void a(c_2 sizeReadyCallback) {
+    public final void a(SizeReadyCallback sizeReadyCallback) {
     }
 
     @Override
-    public final com.bumptech.glide.p.c_2 getRequest() {
+    public final com.bumptech.glide.request.Request getRequest() {
         return this.request;
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void b() {
+    public void onStop() {
     }
 
     @Override
-    public void d() {
+    public void onDestroy() {
     }
 
     @Override
@@ -60,7 +61,7 @@ public abstract class a_2<R> implements Target<R> {
 
     public a_2(int width, int height) {
         // Any pair that k.b rejects throws before either field is set.
-        if (k.b(width, height)) {
+        if (Util.isValidDimensions(width, height)) {
             this.width = width;
             this.height = height;
             return;

@@ -2,6 +2,8 @@ package com.bumptech.glide.r.l;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,21 +30,21 @@ public final class FactoryPools {
         void reset(T t);
     }
 
-    private static final class FactoryPool<T> implements androidx.core.g.e<T> {
+    private static final class FactoryPool<T> implements Pools.Pool<T> {
         private final Factory<T> factory;
-        private final androidx.core.g.e<T> pool;
+        private final Pools.Pool<T> pool;
         private final Resetter<T> resetter;
 
-        FactoryPool(androidx.core.g.e<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        FactoryPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
         }
 
         @Override
-        public T a() {
+        public T acquire() {
             // A null result from the wrapped pool means it is empty, so a new instance is created.
-            T instance = this.pool.a();
+            T instance = this.pool.acquire();
             if (instance == null) {
                 instance = this.factory.create();
                 if (Log.isLoggable("FactoryPools", 2)) {
@@ -58,28 +60,28 @@ public final class FactoryPools {
         }
 
         @Override
-        public boolean a(T t) {
+        public boolean release(T t) {
             if (t instanceof Poolable) {
                 ((Poolable) t).getVerifier().a(true);
             }
             // The reset runs before the object goes back, so reuse never sees old state. The
             // wrapped pool's result is returned as-is.
             this.resetter.reset(t);
-            return this.pool.a(t);
+            return this.pool.release(t);
         }
     }
 
-    public static <T extends Poolable> androidx.core.g.e<T> a(int i, Factory<T> factory) {
-        return a(new androidx.core.g.g(i), factory);
+    public static <T extends Poolable> Pools.Pool<T> a(int i, Factory<T> factory) {
+        return a(new Pools.SynchronizedPool(i), factory);
     }
 
-    public static <T> androidx.core.g.e<List<T>> b() {
+    public static <T> Pools.Pool<List<T>> b() {
         // A list pool holding up to 20 lists.
         return a(20);
     }
 
-    public static <T> androidx.core.g.e<List<T>> a(int i) {
-        return a(new androidx.core.g.g(i), new Factory<List<T>>() {
+    public static <T> Pools.Pool<List<T>> a(int i) {
+        return a(new Pools.SynchronizedPool(i), new Factory<List<T>>() {
             @Override
             public List<T> create() {
                 return new ArrayList<>();
@@ -93,12 +95,12 @@ public final class FactoryPools {
         });
     }
 
-    private static <T extends Poolable> androidx.core.g.e<T> a(androidx.core.g.e<T> pool, Factory<T> factory) {
+    private static <T extends Poolable> Pools.Pool<T> a(Pools.Pool<T> pool, Factory<T> factory) {
         // Poolable pools get the shared resetter that does nothing.
         return a(pool, factory, a());
     }
 
-    private static <T> androidx.core.g.e<T> a(androidx.core.g.e<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    private static <T> Pools.Pool<T> a(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
         return new FactoryPool<>(pool, factory, resetter);
     }
 

@@ -4,6 +4,9 @@ import com.rallevel.byd.adbtool.AppEx;
 import com.rallevel.byd.adbtool.util2.Logger;
 import com.rallevel.byd.adbtool.util2.StorageConfig;
 import com.rallevel.byd.adbtool.util2.ThreadManager;
+import com.tananaev.adblib.AdbConnection;
+import com.tananaev.adblib.AdbCrypto;
+import com.tananaev.adblib.AdbStream;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -20,8 +23,8 @@ import java.util.concurrent.TimeUnit;
 public class AdbManager {
     private boolean connected = false;
     private ScheduledFuture<?> timeoutTask;
-    private b.a.a.c_2 connection;
-    private static b.a.a.d_2 keyPair;
+    private AdbConnection connection;
+    private static AdbCrypto keyPair;
 
     private static class AdbManagerHolder {
         private static final AdbManager INSTANCE = new AdbManager();
@@ -51,7 +54,7 @@ public class AdbManager {
                     // keyPair is static, so if this load throws, a pair from an earlier call is
                     // kept.
                     try {
-                        keyPair = b.a.a.d_2.a(base64, privateKeyFile, publicKeyFile);
+                        keyPair = AdbCrypto.loadAdbKeyPair(base64, privateKeyFile, publicKeyFile);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -61,11 +64,11 @@ public class AdbManager {
                         File sharedPublicKeyFile = new File(StorageConfig.ROOT_PATH, "public_key");
                         if (sharedPrivateKeyFile.exists() && sharedPublicKeyFile.exists()) {
                             try {
-                                keyPair = b.a.a.d_2.a(base64, sharedPrivateKeyFile, sharedPublicKeyFile);
+                                keyPair = AdbCrypto.loadAdbKeyPair(base64, sharedPrivateKeyFile, sharedPublicKeyFile);
                                 // The pair is written to app-private files before the shared
                                 // private key is deleted, so a failed write leaves the shared copy
                                 // in place; the shared public key is kept.
-                                keyPair.a(privateKeyFile, publicKeyFile);
+                                keyPair.saveAdbKeyPair(privateKeyFile, publicKeyFile);
                                 sharedPrivateKeyFile.delete();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -76,17 +79,17 @@ public class AdbManager {
                     // first step.
                     if (keyPair == null) {
                         try {
-                            keyPair = b.a.a.d_2.a(base64);
-                            keyPair.a(privateKeyFile, publicKeyFile);
+                            keyPair = AdbCrypto.generateAdbKeyPair(base64);
+                            keyPair.saveAdbKeyPair(privateKeyFile, publicKeyFile);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    connection = b.a.a.c_2.a(socket, keyPair);
-                    connection.a(10, TimeUnit.SECONDS, false);
+                    connection = AdbConnection.create(socket, keyPair);
+                    connection.connect(10, TimeUnit.SECONDS, false);
                     // If opening this stream throws, connected stays false and this task posts no
                     // ConnectEndEvent.
-                    connection.b("shell:exec date");
+                    connection.open("shell:exec date");
                     connected = true;
                     Logger.log(AdbManager.this, "success...........");
                 } else {
@@ -133,11 +136,11 @@ public class AdbManager {
         if (isConnected()) {
             try {
                 Logger.log(this, "shell:" + cmd);
-                b.a.a.f stream = connection.b("shell:" + cmd);
+                AdbStream stream = connection.open("shell:" + cmd);
                 StringBuilder stringBuilder = new StringBuilder();
                 try {
-                    while (!stream.j()) {
-                        stringBuilder.append(new String(stream.k(), "UTF-8"));
+                    while (!stream.isClosed()) {
+                        stringBuilder.append(new String(stream.read(), "UTF-8"));
                         stringBuilder.append("\n");
                     }
                 } catch (Exception ex) {

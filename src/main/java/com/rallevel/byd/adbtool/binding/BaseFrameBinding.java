@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import a.h.a_2;
+import androidx.viewbinding.ViewBinding;
 import com.rallevel.byd.adbtool.R;
 import com.rallevel.byd.adbtool.ui.view.ActivityBaseFrameLayout;
 
@@ -15,7 +15,7 @@ import com.rallevel.byd.adbtool.ui.view.ActivityBaseFrameLayout;
  * Holds the views of the base frame layout, looked up by ID; only contentView, menuView and
  * stateView are kept as fields.
  */
-public final class BaseFrameBinding implements a_2 {
+public final class BaseFrameBinding implements ViewBinding {
 
     private final ActivityBaseFrameLayout root;
 
@@ -39,7 +39,7 @@ public final class BaseFrameBinding implements a_2 {
      * Returns the inflated root view.
      */
     @Override
-    public ActivityBaseFrameLayout a() {
+    public ActivityBaseFrameLayout getRoot() {
         return root;
     }
 

@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import a.h.a_2;
+import androidx.viewbinding.ViewBinding;
 import com.rallevel.byd.adbtool.ui.view.CircleFrameLayout;
 import com.google.android.material.R;
 
 /**
  * Binding for a CircleFrameLayout root with a content frame and a title.
  */
-public final class CircleFrameBinding implements a_2 {
+public final class CircleFrameBinding implements ViewBinding {
 
     public final FrameLayout contentView;
 
@@ -28,7 +28,7 @@ public final class CircleFrameBinding implements a_2 {
     }
 
     @Override
-    public CircleFrameLayout a() {
+    public CircleFrameLayout getRoot() {
         return root;
     }
 

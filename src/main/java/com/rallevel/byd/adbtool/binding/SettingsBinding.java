@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import a.h.a_2;
+import androidx.viewbinding.ViewBinding;
 import com.rallevel.byd.adbtool.R;
 import com.rallevel.byd.adbtool.ui.view.setview.SetItemView;
 
@@ -13,7 +13,7 @@ import com.rallevel.byd.adbtool.ui.view.setview.SetItemView;
  * Binding for a ScrollView-rooted settings screen with five SetItemView rows, all of which must be
  * present.
  */
-public final class SettingsBinding implements a_2 {
+public final class SettingsBinding implements ViewBinding {
 
     public final SetItemView checkDebugItem;
 
@@ -42,7 +42,7 @@ public final class SettingsBinding implements a_2 {
     }
 
     @Override
-    public ScrollView a() {
+    public ScrollView getRoot() {
         return root;
     }
 

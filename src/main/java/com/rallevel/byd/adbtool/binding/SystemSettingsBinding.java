@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import a.h.a_2;
+import androidx.viewbinding.ViewBinding;
 import com.rallevel.byd.adbtool.R;
 import com.rallevel.byd.adbtool.ui.view.setview.SetItemView;
 
 /**
  * Binding for a ScrollView-rooted system settings screen with five required SetItemView rows.
  */
-public final class SystemSettingsBinding implements a_2 {
+public final class SystemSettingsBinding implements ViewBinding {
 
     public final SetItemView hideNavItem;
 
@@ -41,7 +41,7 @@ public final class SystemSettingsBinding implements a_2 {
     }
 
     @Override
-    public ScrollView a() {
+    public ScrollView getRoot() {
         return root;
     }
 

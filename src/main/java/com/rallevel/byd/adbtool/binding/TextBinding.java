@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import a.h.a_2;
+import androidx.viewbinding.ViewBinding;
 import com.rallevel.byd.adbtool.R;
 
 /**
  * The root is itself a TextView, and a view with ID tvContent must also be found from it.
  */
-public final class TextBinding implements a_2 {
+public final class TextBinding implements ViewBinding {
 
     private final TextView root;
 
@@ -23,7 +23,7 @@ public final class TextBinding implements a_2 {
     }
 
     @Override
-    public TextView a() {
+    public TextView getRoot() {
         return root;
     }
 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.h.a_2;
+import androidx.viewbinding.ViewBinding;
 import com.rallevel.byd.adbtool.R;
 import com.rallevel.byd.adbtool.ui.view.ActivityBaseFrameLayout;
 
@@ -15,7 +15,7 @@ import com.rallevel.byd.adbtool.ui.view.ActivityBaseFrameLayout;
  * Binding for the title bar layout; base and toolbar must exist, but only bContent (as
  * contentView) and titleView are kept.
  */
-public final class TitleBarBinding implements a_2 {
+public final class TitleBarBinding implements ViewBinding {
 
     private final ActivityBaseFrameLayout root;
 
@@ -30,7 +30,7 @@ public final class TitleBarBinding implements a_2 {
     }
 
     @Override
-    public ActivityBaseFrameLayout a() {
+    public ActivityBaseFrameLayout getRoot() {
         return root;
     }
 

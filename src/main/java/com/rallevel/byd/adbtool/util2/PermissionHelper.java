@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.rallevel.byd.adbtool.ui.dialog.MessageDialog;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.j.f;
-import com.yanzhenjie.permission.j.g;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 public class PermissionHelper {
     /**
      * Built once at class load; mergeArrays accepts several arrays if more groups are added.
      */
-    private static final String[] permissions = mergeArrays(f.a_2.a);
+    private static final String[] permissions = mergeArrays(Permission.Group.STORAGE);
 
     /**
      * Concatenates in argument order, e.g. lengths 2 and 3 give 5 elements; no arguments give an
@@ -36,10 +36,10 @@ public class PermissionHelper {
 
     public static void requestPermissions(final Activity activity) {
         Logger.log(activity, "requestRuntime request permission");
-        if (!b_2.a(activity, permissions)) {
+        if (!AndPermission.hasPermissions(activity, permissions)) {
             MessageDialog d = new MessageDialog(activity, 3);
             d.setTitle("警告!");
-            d.setMessage("嘟嘟桌面正在申请:" + TextUtils.join(",", f.a(activity, permissions)) + " 权限");
+            d.setMessage("嘟嘟桌面正在申请:" + TextUtils.join(",", Permission.transformText(activity, permissions)) + " 权限");
             // Only the negative button, labelled to go and grant, has a listener; it starts the
             // request.
             d.setPositiveText("不授权");
@@ -47,18 +47,18 @@ public class PermissionHelper {
             d.setNegativeListener((messageDialog) -> {
                 messageDialog.dismissDialog();
                 try {
-                    g request = b_2.a(activity).a().a(permissions);
-                    request.a((permissions1) -> ToastManager.getInstance().showDialog(activity, "授权成功!", 2));
-                    request.b((deniedPermissions) -> {
+                    PermissionRequest request = AndPermission.with(activity).runtime().permission(permissions);
+                    request.onGranted((permissions1) -> ToastManager.getInstance().showDialog(activity, "授权成功!", 2));
+                    request.onDenied((deniedPermissions) -> {
                         // The follow-up dialog appears only when something was actually denied.
                         if (deniedPermissions.size() > 0) {
                             MessageDialog d12 = new MessageDialog(activity, 3);
                             d12.setTitle("警告!");
-                            d12.setMessage("嘟嘟桌面需要:" + TextUtils.join(",", f.a(activity, deniedPermissions)) + " 权限才能正常运行,前往设置界面设置!");
+                            d12.setMessage("嘟嘟桌面需要:" + TextUtils.join(",", Permission.transformText(activity, deniedPermissions)) + " 权限才能正常运行,前往设置界面设置!");
                             d12.setPositiveText("不授权");
                             d12.setNegativeText("重新授权");
                             d12.setNegativeListener((messageDialog1) -> {
-                                b_2.a(activity).a().a().a(9876);
+                                AndPermission.with(activity).runtime().setting().start(9876);
                                 messageDialog1.dismissDialog();
                             });
                             d12.show();

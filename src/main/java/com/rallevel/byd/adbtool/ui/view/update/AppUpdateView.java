@@ -10,10 +10,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 
-import c.a0;
-import c.b0;
-import c.e;
-
 import com.rallevel.byd.adbtool.MainActivity;
 import com.rallevel.byd.adbtool.MainActivityView;
 import com.rallevel.byd.adbtool.adb.AdbManager;
@@ -31,6 +27,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import lib.common.data.remote.api.UpdateApi;
 import lib.common.data.remote.api.download.DownloadCallback;
@@ -248,7 +248,7 @@ public class AppUpdateView extends MainActivityView<SettingsBinding> {
         progressDialog.setCanceledOnTouchOutside(false); //设置点击屏幕不消失
         ThreadManager.getInstance().postToMain(progressDialog::show);
 
-        FileDownloader fileDownloader = null;
+        FileDownloader fileDownloader = new FileDownloader();
 
         fileDownloader.download(url, new DownloadCallback() {
 
@@ -264,7 +264,7 @@ public class AppUpdateView extends MainActivityView<SettingsBinding> {
             }
 
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 ThreadManager.getInstance().runOnUiThread(() -> {
                     ToastManager.getInstance().showToast("下载失败!");
                     progressDialog.dismiss();
@@ -274,15 +274,15 @@ public class AppUpdateView extends MainActivityView<SettingsBinding> {
             }
 
             @Override
-            public void onResponse(e call, a0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 byte[] buf = new byte[2048];
                 int len = 0;
                 InputStream is = null;
                 FileOutputStream fos = null;
 
-                b0 responseBody = response.j();
+                ResponseBody responseBody = response.body();
                 if (responseBody != null) {
-                    is = responseBody.j();
+                    is = responseBody.byteStream();
                     if (!file.createNewFile()) {
                         ToastManager.getInstance().showToast("无法创建文件");
                         progressDialog.dismiss();

@@ -6,7 +6,7 @@ import com.rallevel.byd.adbtool.util2.ToastManager;
 import com.rallevel.byd.adbtool.util.ObjectUtils;
 
 class NotificationListenerGrant implements Runnable {
-    NotificationListenerGrant(PermissionView view) {}
+    NotificationListenerGrant(NavigationPolicyPage view) {}
 
     @Override
     public void run() {

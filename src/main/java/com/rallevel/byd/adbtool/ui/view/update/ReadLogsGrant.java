@@ -6,7 +6,7 @@ import com.rallevel.byd.adbtool.util2.ToastManager;
 import com.rallevel.byd.adbtool.util.ObjectUtils;
 
 class ReadLogsGrant implements Runnable {
-    ReadLogsGrant(PermissionView view) {}
+    ReadLogsGrant(NavigationPolicyPage view) {}
 
     @Override
     public void run() {

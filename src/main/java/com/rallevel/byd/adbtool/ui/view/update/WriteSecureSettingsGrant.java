@@ -6,7 +6,7 @@ import com.rallevel.byd.adbtool.util2.ToastManager;
 import com.rallevel.byd.adbtool.util.ObjectUtils;
 
 class WriteSecureSettingsGrant implements Runnable {
-    WriteSecureSettingsGrant(PermissionView view) {}
+    WriteSecureSettingsGrant(NavigationPolicyPage view) {}
 
     @Override
     public void run() {
