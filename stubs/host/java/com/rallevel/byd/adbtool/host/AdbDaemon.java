@@ -117,7 +117,6 @@ public class AdbDaemon implements Closeable {
                 } else if (command == OPEN) {
                     int localId = nextId.getAndIncrement();
                     String service = new String(data, StandardCharsets.UTF_8).replace("\0", "");
-                    send(out, OKAY, localId, arg0, new byte[0]);
                     Thread shell = new Thread(() -> runShell(out, localId, arg0, service), "adbd-shell");
                     shell.setDaemon(true);
                     shell.start();
@@ -134,8 +133,15 @@ public class AdbDaemon implements Closeable {
         send(out, CNXN, 0x01000000, MAX_DATA, "device::ro.product.name=headunit;\0".getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * adblib's open() only waits for the OKAY after it has sent the OPEN, and takes a CLSE that comes
+     * before it looked at the OKAY as a refusal; a device answers more slowly than this stand-in, so
+     * the OKAY and the CLSE wait a little.
+     */
     private void runShell(OutputStream out, int localId, int remoteId, String service) {
         try {
+            Thread.sleep(50);
+            send(out, OKAY, localId, remoteId, new byte[0]);
             if (service.startsWith("shell:")) {
                 ProcessBuilder builder = new ProcessBuilder("/bin/sh", "-c", service.substring(6)).redirectErrorStream(true);
                 builder.environment().put("PATH", home.resolve("bin") + ":" + System.getenv("PATH"));
@@ -150,6 +156,7 @@ public class AdbDaemon implements Closeable {
                 }
                 process.waitFor();
             }
+            Thread.sleep(100);
             send(out, CLSE, localId, remoteId, new byte[0]);
         } catch (IOException | InterruptedException e) {
             // the connection is gone
