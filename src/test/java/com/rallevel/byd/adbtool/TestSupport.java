@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +49,23 @@ public final class TestSupport {
     public static void run(long millis) {
         long end = System.currentTimeMillis() + millis;
         waitFor("time", () -> System.currentTimeMillis() >= end);
+    }
+
+    /** Launches MainActivity as the launcher does, with the storage permissions granted. */
+    public static MainActivity launch() {
+        grantStorage();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Installs a package in Robolectric's package manager. */
+    public static void install(String packageName, String versionName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = versionName;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     public static void grantStorage() {

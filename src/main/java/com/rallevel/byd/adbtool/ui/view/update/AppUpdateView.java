@@ -193,7 +193,7 @@ public class AppUpdateView extends MainActivityView<SettingsBinding> {
                     //安装成功
                     result = "安装成功。";
                     success = true;
-                } else if (ObjectUtils.equal(output.trim(), "Failure")) {
+                } else if (output.trim().startsWith("Failure")) {
                     //安装失败
                     result = "安装失败。";
                 }
