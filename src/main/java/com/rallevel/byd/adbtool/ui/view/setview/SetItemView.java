@@ -155,6 +155,11 @@ public class SetItemView extends FrameLayout
         this.numListener = listener;
     }
 
+    public void setOnSelectListener(SetItemView.OnSelectListener listener)
+    {
+        this.selectListener = listener;
+    }
+
     @SuppressLint({"InflateParams"})
     public void setSelect(int selectedIndex)
     {
