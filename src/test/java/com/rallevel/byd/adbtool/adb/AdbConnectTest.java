@@ -3,6 +3,7 @@ package com.rallevel.byd.adbtool.adb;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -13,6 +14,8 @@ import com.rallevel.byd.adbtool.util2.StorageConfig;
 import com.tananaev.adblib.AdbCrypto;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -38,7 +41,7 @@ public class AdbConnectTest {
     }
 
     @Test
-    public void failsWithoutDaemonThenTapConnectsWithTheSharedKeyPairMovedIn() throws Exception {
+    public void failsWithoutDaemonTimesOutOnAHungOneThenTapConnectsWithTheSharedKeyPairMovedIn() throws Exception {
         TestSupport.grantStorage();
         // a pair that an earlier version left in the shared storage root
         File sharedPrivate = new File(StorageConfig.ROOT_PATH, "private_key");
@@ -51,6 +54,15 @@ public class AdbConnectTest {
         TestSupport.waitFor("failed attempt", () -> "点击重连".contentEquals(state.getText()));
         assertEquals("无法启动ADB!", ShadowToast.getTextOfLatestToast());
         assertFalse(AdbManager.getInstance().isConnected());
+
+        // a daemon that accepts but never answers: the attempt hangs until the 20 s timeout closes it
+        try (ServerSocket silent = new ServerSocket(AdbDaemon.PORT, 50, InetAddress.getByName("127.0.0.1"))) {
+            state.performClick();
+            TestSupport.waitFor("attempt started", () -> "连接中".contentEquals(state.getText()));
+            long started = System.currentTimeMillis();
+            TestSupport.waitFor("timeout", () -> "点击重连".contentEquals(state.getText()));
+            assertTrue(System.currentTimeMillis() - started > 15000);
+        }
 
         try (AdbDaemon daemon = new AdbDaemon(tmp.getRoot().toPath())) {
             state.performClick();
