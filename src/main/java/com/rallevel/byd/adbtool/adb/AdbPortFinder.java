@@ -5,8 +5,9 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * Finds the port on which the unit's own adbd listens on 127.0.0.1: 5555 first, then the other odd
- * ports up to 5585 that adbd takes when 5555 is busy.
+ * Finds the port on which the unit's own adbd listens on 127.0.0.1: the first port that accepts a
+ * connection among 5555 (adbd's usual TCP port) and the odd ports after it up to 5585; -1 when none
+ * does.
  */
 public class AdbPortFinder {
 
