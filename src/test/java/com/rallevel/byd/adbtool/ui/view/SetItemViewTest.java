@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.rallevel.byd.adbtool.R;
@@ -98,7 +99,6 @@ public class SetItemViewTest {
         strip.getChildAt(2).performClick();
         assertEquals(R.drawable.option_selected, shadowOf(strip.getChildAt(2).getBackground()).getCreatedFromResId());
         assertEquals(null, strip.getChildAt(0).getBackground());
-        select.setSelect(2);
         select.performClick();
         assertEquals(R.drawable.option_selected, shadowOf(strip.getChildAt(0).getBackground()).getCreatedFromResId());
         select.performClick();
@@ -107,29 +107,34 @@ public class SetItemViewTest {
 
     @Test
     public void sliderStepsDragsAndFallsBackToTheMidpoint() {
-        SetItemView slider = row("title", "音量", "type", "3", "min", "0", "max", "10", "unit", "格");
+        SetItemView slider = row("title", "音量", "type", "3", "min", "10", "max", "30", "unit", "dB");
         slider.setOnNumChangeListener(reported::add);
         TextView value = slider.findViewById(R.id.slider_value);
-        slider.setNum(15);
-        assertEquals("5格", value.getText().toString());
+        SeekBar bar = slider.findViewById(R.id.slider_seek_bar);
+        slider.setNum(99);
+        assertEquals("20dB", value.getText().toString());
+        assertEquals(10, bar.getProgress());
         slider.findViewById(R.id.slider_plus).performClick();
-        assertEquals("6格", value.getText().toString());
+        assertEquals("21dB", value.getText().toString());
+        assertEquals(11, bar.getProgress());
         slider.findViewById(R.id.slider_minus).performClick();
         slider.findViewById(R.id.slider_minus).performClick();
-        assertEquals("4格", value.getText().toString());
+        assertEquals("19dB", value.getText().toString());
+        assertEquals(9, bar.getProgress());
         assertFalse(slider.isClickable());
 
-        // a drag on the touch area moves the seek bar to the touch's x
-        View bar = slider.findViewById(R.id.slider_seek_bar);
+        // a drag on the touch area moves the seek bar to the touch's x: three quarters along is progress 15
         View area = slider.findViewById(R.id.slider_touch_area);
         long now = SystemClock.uptimeMillis();
-        float right = bar.getRight() + 50;
+        float track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float x = bar.getLeft() + bar.getPaddingLeft() + track * 0.75f;
         area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getLeft() + 1, 10, 0));
-        area.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, right, 10, 0));
-        area.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, right, 10, 0));
-        assertEquals("10格", value.getText().toString());
-        assertEquals(Arrays.asList(6, 5, 4), reported.subList(0, 3));
-        assertEquals(10, reported.get(reported.size() - 1));
+        area.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, 10, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, 10, 0));
+        assertEquals("25dB", value.getText().toString());
+        assertEquals(15, bar.getProgress());
+        assertEquals(Arrays.asList(21, 20, 19), reported.subList(0, 3));
+        assertEquals(25, reported.get(reported.size() - 1));
     }
 
     @Test

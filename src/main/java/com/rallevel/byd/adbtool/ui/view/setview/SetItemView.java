@@ -77,6 +77,7 @@ public class SetItemView extends FrameLayout
             try
             {
                 int index = (Integer) selectItem.getTag();
+                selectedIndex = index;
                 if (selectListener != null)
                 {
                     selectListener.onSelected(index);
@@ -127,10 +128,10 @@ public class SetItemView extends FrameLayout
                 num = minNum + (maxNum - minNum) / 2;
             }
 
-            // Seek bar progress is an offset from minNum, in the range 0..max-min. For example,
-            // min 10 and num 15 give progress 5.
-            currentNum = num - minNum;
-            seekBar.setProgress(currentNum);
+            // currentNum holds the value; seek bar progress is its offset from minNum, in the
+            // range 0..max-min. For example, min 10 and num 15 give progress 5.
+            currentNum = num;
+            seekBar.setProgress(currentNum - minNum);
             ((TextView) contentContainer.findViewById(2131231211)).setText(String.valueOf(num) + unit);
         }
     }
@@ -342,7 +343,7 @@ public class SetItemView extends FrameLayout
                 if (currentNum < maxNum)
                 {
                     ++currentNum;
-                    seekBar.setProgress(currentNum);
+                    seekBar.setProgress(currentNum - minNum);
                     ((TextView) this.contentContainer.findViewById(2131231211)).setText(currentNum + this.unit);
                     if (this.numListener != null)
                     {
@@ -355,7 +356,7 @@ public class SetItemView extends FrameLayout
                 if (currentNum > minNum)
                 {
                     --currentNum;
-                    seekBar.setProgress(currentNum);
+                    seekBar.setProgress(currentNum - minNum);
                     ((TextView) this.contentContainer.findViewById(2131231211)).setText(currentNum + this.unit);
                     if (this.numListener != null)
                     {
