@@ -4,14 +4,7 @@
  */
 package call;
 
-import okhttp3.Call;
-
 public class ApiCall {
-    private final Call call;
-
-    public ApiCall(Call call) {
-        this.call = call;
-    }
 
     public interface Callback<T> {
         void onResult(int code, String message, T data);

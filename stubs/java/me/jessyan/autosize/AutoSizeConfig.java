@@ -43,10 +43,6 @@ public class AutoSizeConfig {
         return this;
     }
 
-    boolean isBaseOnWidth() {
-        return baseOnWidth;
-    }
-
     int getDesignSizeInDp() {
         return baseOnWidth ? designWidthInDp : designHeightInDp;
     }

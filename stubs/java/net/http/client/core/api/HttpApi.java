@@ -48,6 +48,6 @@ public class HttpApi {
                         data == null || data.isJsonNull() ? null : gson.fromJson(data, type));
             }
         });
-        return new ApiCall(call);
+        return new ApiCall();
     }
 }

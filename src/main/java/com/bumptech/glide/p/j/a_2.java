@@ -60,7 +60,7 @@ public abstract class a_2<R> implements Target<R> {
     }
 
     public a_2(int width, int height) {
-        // Any pair that k.b rejects throws before either field is set.
+        // Any pair that Util.isValidDimensions rejects throws before either field is set.
         if (Util.isValidDimensions(width, height)) {
             this.width = width;
             this.height = height;
