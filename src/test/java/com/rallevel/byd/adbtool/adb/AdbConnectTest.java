@@ -42,6 +42,8 @@ public class AdbConnectTest {
 
     @Test
     public void failsWithoutDaemonTimesOutOnAHungOneThenTapConnectsWithTheSharedKeyPairMovedIn() throws Exception {
+        // AppEx.onCreate, before this test, started the first attempt and its 20 s timeout
+        long appStarted = System.currentTimeMillis();
         TestSupport.grantStorage();
         // a pair that an earlier version left in the shared storage root
         File sharedPrivate = new File(StorageConfig.ROOT_PATH, "private_key");
@@ -55,7 +57,9 @@ public class AdbConnectTest {
         assertEquals("无法启动ADB!", ShadowToast.getTextOfLatestToast());
         assertFalse(AdbManager.getInstance().isConnected());
 
-        // a daemon that accepts but never answers: the attempt hangs until the 20 s timeout closes it
+        // a daemon that accepts but never answers: the attempt hangs until the 20 s timeout closes it.
+        // The first attempt's timeout would close it too, so it is let pass first.
+        TestSupport.waitFor("first timeout", () -> System.currentTimeMillis() - appStarted > 20000);
         try (ServerSocket silent = new ServerSocket(AdbDaemon.PORT, 50, InetAddress.getByName("127.0.0.1"))) {
             state.performClick();
             TestSupport.waitFor("attempt started", () -> "连接中".contentEquals(state.getText()));
