@@ -57,6 +57,13 @@ public class MainActivityTest {
         // no daemon answers here: the attempt ends and the dialog goes
         TestSupport.waitFor("connect end", () -> "点击重连".equals(frame.stateView.getText().toString()));
         TestSupport.waitFor("loading dialog closed", () -> TestSupport.showing(ProgressDialog.class) == null);
+        // a progress asked for within the dismiss delay stays open
+        activity.showProgress("请求中");
+        activity.dismissProgress();
+        activity.showProgress("安装中。。。");
+        TestSupport.run(300);
+        assertNotNull(TestSupport.showing(ProgressDialog.class));
+        assertTrue(TestSupport.texts(TestSupport.showing(ProgressDialog.class).getWindow().getDecorView()).contains("安装中。。。"));
     }
 
     @Test

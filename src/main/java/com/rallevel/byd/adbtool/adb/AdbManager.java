@@ -98,6 +98,11 @@ public class AdbManager {
                 EventBus.getDefault().post(new ConnectEndEvent());
             } catch (Exception e) {
                 e.printStackTrace();
+                // Without a connection object the timeout below posts no end event, so it is
+                // posted here.
+                if (connection == null) {
+                    EventBus.getDefault().post(new ConnectEndEvent());
+                }
             }
         }, delay ? 2000 : 50);
         // Give up after 20 seconds if the connection was not established

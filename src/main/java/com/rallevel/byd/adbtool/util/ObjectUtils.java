@@ -33,14 +33,14 @@ public class ObjectUtils {
         if (o instanceof String) {
             // Text counts as empty when nothing but whitespace remains after trim; for example "
             // " is empty.
-            if (o.toString().trim().length() == 0 || o.toString().trim().equals("") || o.toString().trim() == "null") {
+            if (o.toString().trim().length() == 0 || o.toString().trim().equals("") || o.toString().trim().equals("null")) {
                 return true;
             } else {
                 return false;
             }
         }
         if (o instanceof CharSequence) {
-            if (o.toString().trim().length() == 0 || o.toString().trim().equals("") || o.toString().trim() == "null") {
+            if (o.toString().trim().length() == 0 || o.toString().trim().equals("") || o.toString().trim().equals("null")) {
                 return true;
             } else {
                 return false;
@@ -71,7 +71,7 @@ public class ObjectUtils {
             }
         }
         if (o instanceof Character) {
-            if (o == "\0") {
+            if ((Character) o == '\0') {
                 return true;
             } else {
                 return false;

@@ -37,9 +37,9 @@ public abstract class BaseActivity<BV extends ViewBinding> extends AppCompatActi
                 }
                 progressDialog.show();
             } else {
-                // An existing dialog keeps its message, listener and outside-touch setting; a
-                // second call only changes the title.
-                progressDialog.setTitle(message);
+                // An existing dialog keeps its listener and outside-touch setting; a second call
+                // only changes the message.
+                progressDialog.setMessage(message);
             }
         });
     }
@@ -49,13 +49,18 @@ public abstract class BaseActivity<BV extends ViewBinding> extends AppCompatActi
     }
 
     public void dismissProgress() {
-        // Dismissal is posted with a delay of 100, and the field is cleared only when it runs.
-        ThreadManager.getInstance().postDelayed(() -> {
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-                progressDialog = null;
-            }
-        }, 100L);
+        // The field is cleared at once, in order with showProgress, so a request within the delay
+        // of 100 opens a new dialog; the delayed dismissal closes only the old one, and skips it
+        // once the activity is destroyed, as its windows are closed then.
+        ThreadManager.getInstance().runOnUiThread(() -> {
+            ProgressDialog dialog = progressDialog;
+            progressDialog = null;
+            ThreadManager.getInstance().postDelayed(() -> {
+                if (dialog != null && !isDestroyed()) {
+                    dialog.dismiss();
+                }
+            }, 100L);
+        });
     }
 
     protected abstract BV createBinding(LayoutInflater inflater);
@@ -94,7 +99,7 @@ public abstract class BaseActivity<BV extends ViewBinding> extends AppCompatActi
         }
 
         // Closed here so the dialog does not outlive the activity; a pending delayed dismiss then
-        // finds null.
+        // skips its dialog.
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;

@@ -113,7 +113,9 @@ public abstract class BaseDialog<BV extends ViewBinding> extends Dialog {
 
     @Override
     protected void onStart() {
-        // The enter animation replays each time the dialog starts.
+        // The enter animation replays each time the dialog starts, on content that an earlier
+        // animated dismiss left hidden.
+        contentView.setVisibility(View.VISIBLE);
         contentView.startAnimation(showAnim);
     }
 

@@ -132,6 +132,8 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 
     @Override
     protected void onStart() {
+        // An earlier close through the exit animation left the content hidden.
+        rootView.setVisibility(View.VISIBLE);
         rootView.startAnimation(enterAnim);
     }
 
@@ -166,6 +168,11 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         if (titleView != null && title != null) {
             this.titleView.setText(title);
         }
+        return this;
+    }
+
+    public MessageDialog setPositiveListener(OnButtonClickListener listener) {
+        this.positiveListener = listener;
         return this;
     }
 

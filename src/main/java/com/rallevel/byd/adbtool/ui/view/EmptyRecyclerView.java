@@ -16,6 +16,16 @@ public class EmptyRecyclerView extends RecyclerView {
             super.onChanged();
             updateEmptyState();
         }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            updateEmptyState();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            updateEmptyState();
+        }
     };
 
     public EmptyRecyclerView(Context context) {

@@ -61,6 +61,12 @@ public class MessageDialogTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.positiveButton).performClick();
         TestSupport.waitFor("closed after the exit animation", () -> !dialog.isShowing());
+        // shown again, the same dialog is visible, and a positive listener is called
+        dialog.setPositiveListener(clicked::add);
+        dialog.show();
+        assertTrue(TestSupport.texts(dialog.getWindow().getDecorView()).contains("关闭"));
+        dialog.findViewById(R.id.positiveButton).performClick();
+        assertEquals(Arrays.asList(dialog, dialog), clicked);
     }
 
     @Test

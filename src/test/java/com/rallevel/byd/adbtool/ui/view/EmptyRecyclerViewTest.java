@@ -46,5 +46,11 @@ public class EmptyRecyclerViewTest {
         count[0] = 0;
         adapter.notifyDataSetChanged();
         assertEquals(View.VISIBLE, empty.getVisibility());
+        count[0] = 1;
+        adapter.notifyItemInserted(0);
+        assertEquals(View.GONE, empty.getVisibility());
+        count[0] = 0;
+        adapter.notifyItemRemoved(0);
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 }

@@ -146,5 +146,9 @@ public class SetItemViewTest {
         info.performClick();
         MessageDialog2 dialog = TestSupport.waitForDialog(MessageDialog2.class, "提示");
         assertTrue(TestSupport.texts(dialog.getWindow().getDecorView()).contains("这里是说明"));
+        dialog.dismiss();
+        TestSupport.waitFor("closed after the exit animation", () -> !dialog.isShowing());
+        dialog.show();
+        assertTrue(TestSupport.texts(dialog.getWindow().getDecorView()).contains("这里是说明"));
     }
 }

@@ -121,16 +121,16 @@ public class AppUpdateView extends MainActivityView<SettingsBinding> {
         String version = getAppVersion("com.rallevel.autoui");
         if (ObjectUtils.isNotEmpty(version)) {
             getViewBinding().duduproVersionItem.setValue(version);
+            getViewBinding().duduproCheckUpdateItem.setTitleEx("检查新版");
         } else {
             getViewBinding().duduproVersionItem.setValue("未安装");
+            getViewBinding().duduproCheckUpdateItem.setTitleEx("下载安装");
         }
         version = getAppVersion("com.wow.carlauncher");
         if (ObjectUtils.isNotEmpty(version)) {
             getViewBinding().duduVersionItem.setValue(version);
-            getViewBinding().duduproCheckUpdateItem.setTitleEx("检查新版");
         } else {
             getViewBinding().duduVersionItem.setValue("未安装");
-            getViewBinding().duduproCheckUpdateItem.setTitleEx("下载安装");
         }
     }
 
@@ -290,13 +290,16 @@ public class AppUpdateView extends MainActivityView<SettingsBinding> {
                     }
                     fos = new FileOutputStream(file);
 
-                    while ((len = is.read(buf)) != -1) {
-                        fos.write(buf, 0, len);
+                    try {
+                        while ((len = is.read(buf)) != -1) {
+                            fos.write(buf, 0, len);
+                        }
+                        //结束
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                        is.close();
                     }
-                    //结束
-                    fos.flush();
-                    fos.close();
-                    is.close();
                     ThreadManager.getInstance().runOnUiThread(progressDialog::dismiss);
                     Prefs.putString2(caceKey, saveFileName);
                     ThreadManager.getInstance().runOnUiThread(() -> {
