@@ -11,10 +11,11 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.util.Pools;
 
-import com.bumptech.glide.p.j.a_2;
+import com.bumptech.glide.p.j.CustomTarget;
 import com.bumptech.glide.r.ExceptionCatchingInputStream;
 import com.bumptech.glide.r.LruCache;
 import com.bumptech.glide.r.l.FactoryPools;
+import com.bumptech.glide.r.l.StateVerifier;
 import com.bumptech.glide.request.transition.Transition;
 
 import java.io.IOException;
@@ -60,29 +61,29 @@ public class GlideUtilsTest {
 
     static class Pooled implements FactoryPools.Poolable {
         final List<Boolean> states = new ArrayList<>();
-        final com.bumptech.glide.r.l.c_2 verifier = new com.bumptech.glide.r.l.c_2() {
+        final StateVerifier verifier = new StateVerifier() {
             @Override
-            public void a(boolean released) {
+            public void setRecycled(boolean released) {
                 states.add(released);
             }
         };
 
         @Override
-        public com.bumptech.glide.r.l.c_2 getVerifier() {
+        public StateVerifier getVerifier() {
             return verifier;
         }
     }
 
     @Test
     public void factoryPoolsReuseObjectsAndClearLists() {
-        Pools.Pool<Pooled> pool = FactoryPools.a(2, Pooled::new);
+        Pools.Pool<Pooled> pool = FactoryPools.threadSafe(2, Pooled::new);
         Pooled first = pool.acquire();
         assertTrue(pool.release(first));
         assertSame(first, pool.acquire());
         assertNotSame(first, pool.acquire());
         assertEquals(Arrays.asList(false, true, false), first.states);
 
-        Pools.Pool<List<String>> lists = FactoryPools.b();
+        Pools.Pool<List<String>> lists = FactoryPools.threadSafeList();
         List<String> list = lists.acquire();
         list.add("x");
         lists.release(list);
@@ -111,13 +112,13 @@ public class GlideUtilsTest {
         assertNull(ExceptionCatchingInputStream.obtain(new java.io.ByteArrayInputStream(new byte[1])).getException());
     }
 
-    static class FixedTarget extends a_2<Drawable> {
+    static class FixedTarget extends CustomTarget<Drawable> {
         FixedTarget(int width, int height) {
             super(width, height);
         }
 
         @Override
-        public void c(Drawable drawable) {
+        public void onLoadCleared(Drawable drawable) {
         }
 
         @Override

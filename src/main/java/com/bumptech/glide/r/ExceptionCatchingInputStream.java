@@ -8,10 +8,10 @@ import com.bumptech.glide.util.Util;
 
 /**
  * Wraps a stream and records the last IOException thrown by read or skip, while still rethrowing
- * it. Instances are reused through the static queue d.
+ * it. Instances are reused through the static QUEUE.
  */
 public final class ExceptionCatchingInputStream extends InputStream {
-    private static final Queue<ExceptionCatchingInputStream> d = Util.createQueue(0);
+    private static final Queue<ExceptionCatchingInputStream> QUEUE = Util.createQueue(0);
     private IOException exception;
     private InputStream wrapped;
 
@@ -21,8 +21,8 @@ public final class ExceptionCatchingInputStream extends InputStream {
     public static ExceptionCatchingInputStream obtain(InputStream inputStream) {
         ExceptionCatchingInputStream poll;
         // The queue is shared across threads, so every poll and offer holds its lock.
-        synchronized (d) {
-            poll = d.poll();
+        synchronized (QUEUE) {
+            poll = QUEUE.poll();
         }
         if (poll == null) {
             poll = new ExceptionCatchingInputStream();
@@ -57,8 +57,8 @@ public final class ExceptionCatchingInputStream extends InputStream {
     public void release() {
         this.exception = null;
         this.wrapped = null;
-        synchronized (d) {
-            d.offer(this);
+        synchronized (QUEUE) {
+            QUEUE.offer(this);
         }
     }
 

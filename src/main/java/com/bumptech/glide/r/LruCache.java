@@ -32,9 +32,7 @@ public class LruCache<T, Y> {
     }
 
     public synchronized Y remove(T key) {
-        Entry<Y> remove;
-        Map<T, Entry<Y>> map = this.cache;
-        remove = map.remove(key);
+        Entry<Y> remove = this.cache.remove(key);
         if (remove == null) {
             return null;
         }
@@ -44,25 +42,22 @@ public class LruCache<T, Y> {
 
     public synchronized Y put(T key, Y item) {
         Entry<Y> entry;
-        Entry<Y> remove;
         int itemSize = getSize(item);
-        long j = itemSize;
         // An item whose size alone reaches maxSize is never stored. It is reported evicted, null
         // is returned and any existing entry for the key stays.
-        if (j >= this.maxSize) {
+        if (itemSize >= this.maxSize) {
             onItemEvicted(key, item);
             return null;
         }
         if (item != null) {
-            this.currentSize += j;
+            this.currentSize += itemSize;
         }
         if (item == null) {
             entry = null;
         } else {
             entry = new Entry<>(item, itemSize);
         }
-        Map<T, Entry<Y>> map = this.cache;
-        remove = map.put(key, entry);
+        Entry<Y> remove = this.cache.put(key, entry);
         if (remove != null) {
             this.currentSize -= remove.size;
             // Replacing a value with an equal one does not count as an eviction.
@@ -105,7 +100,7 @@ public class LruCache<T, Y> {
         return 1;
     }
 
-    protected void onItemEvicted(T key, Y y) {
+    protected void onItemEvicted(T key, Y item) {
     }
 
     static final class Entry<Y> {

@@ -3,25 +3,27 @@ package com.bumptech.glide.p.j;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Receives the loaded R through onResourceReady and holds the request assigned to it.
  */
 public interface Target<R> extends LifecycleListener {
-    com.bumptech.glide.request.Request getRequest();
+    Request getRequest();
 
     void getSize(SizeReadyCallback sizeReadyCallback);
 
-    void c(Drawable drawable);
+    void onLoadCleared(Drawable drawable);
 
-    void b(Drawable drawable);
+    void onLoadFailed(Drawable drawable);
 
-    void a(Drawable drawable);
+    void onLoadStarted(Drawable drawable);
 
-    void onResourceReady(R r, com.bumptech.glide.request.transition.Transition<? super R> transition);
+    void onResourceReady(R r, Transition<? super R> transition);
 
-    void a(SizeReadyCallback sizeReadyCallback);
+    void removeCallback(SizeReadyCallback sizeReadyCallback);
 
-    void setRequest(com.bumptech.glide.request.Request request);
+    void setRequest(Request request);
 }

@@ -12,7 +12,7 @@ import java.util.List;
  * resetter first.
  */
 public final class FactoryPools {
-    private static final Resetter<Object> a = new Resetter<Object>() {
+    private static final Resetter<Object> EMPTY_RESETTER = new Resetter<Object>() {
         @Override
         public void reset(Object obj) {
         }
@@ -23,7 +23,7 @@ public final class FactoryPools {
     }
 
     public interface Poolable {
-        c_2 getVerifier();
+        StateVerifier getVerifier();
     }
 
     public interface Resetter<T> {
@@ -47,14 +47,14 @@ public final class FactoryPools {
             T instance = this.pool.acquire();
             if (instance == null) {
                 instance = this.factory.create();
-                if (Log.isLoggable("FactoryPools", 2)) {
+                if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
                     String str = "Created new " + instance.getClass();
                 }
             }
-            // Poolable objects get a(false) on acquire and a(true) on release through their
-            // verifier.
+            // Poolable objects get setRecycled(false) on acquire and setRecycled(true) on release
+            // through their verifier.
             if (instance instanceof Poolable) {
-                ((Poolable) instance).getVerifier().a(false);
+                ((Poolable) instance).getVerifier().setRecycled(false);
             }
             return instance;
         }
@@ -62,7 +62,7 @@ public final class FactoryPools {
         @Override
         public boolean release(T t) {
             if (t instanceof Poolable) {
-                ((Poolable) t).getVerifier().a(true);
+                ((Poolable) t).getVerifier().setRecycled(true);
             }
             // The reset runs before the object goes back, so reuse never sees old state. The
             // wrapped pool's result is returned as-is.
@@ -71,17 +71,17 @@ public final class FactoryPools {
         }
     }
 
-    public static <T extends Poolable> Pools.Pool<T> a(int i, Factory<T> factory) {
-        return a(new Pools.SynchronizedPool(i), factory);
+    public static <T extends Poolable> Pools.Pool<T> threadSafe(int size, Factory<T> factory) {
+        return build(new Pools.SynchronizedPool<>(size), factory);
     }
 
-    public static <T> Pools.Pool<List<T>> b() {
+    public static <T> Pools.Pool<List<T>> threadSafeList() {
         // A list pool holding up to 20 lists.
-        return a(20);
+        return threadSafeList(20);
     }
 
-    public static <T> Pools.Pool<List<T>> a(int i) {
-        return a(new Pools.SynchronizedPool(i), new Factory<List<T>>() {
+    public static <T> Pools.Pool<List<T>> threadSafeList(int size) {
+        return build(new Pools.SynchronizedPool<>(size), new Factory<List<T>>() {
             @Override
             public List<T> create() {
                 return new ArrayList<>();
@@ -95,17 +95,17 @@ public final class FactoryPools {
         });
     }
 
-    private static <T extends Poolable> Pools.Pool<T> a(Pools.Pool<T> pool, Factory<T> factory) {
+    private static <T extends Poolable> Pools.Pool<T> build(Pools.Pool<T> pool, Factory<T> factory) {
         // Poolable pools get the shared resetter that does nothing.
-        return a(pool, factory, a());
+        return build(pool, factory, emptyResetter());
     }
 
-    private static <T> Pools.Pool<T> a(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    private static <T> Pools.Pool<T> build(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
         return new FactoryPool<>(pool, factory, resetter);
     }
 
     // shared resetter that does nothing
-    private static <T> Resetter<T> a() {
-        return (Resetter<T>) a;
+    private static <T> Resetter<T> emptyResetter() {
+        return (Resetter<T>) EMPTY_RESETTER;
     }
 }

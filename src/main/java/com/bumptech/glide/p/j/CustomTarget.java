@@ -2,6 +2,7 @@ package com.bumptech.glide.p.j;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.util.Util;
 
@@ -9,18 +10,18 @@ import com.bumptech.glide.util.Util;
  * Base for targets whose size is fixed at construction. Lifecycle and drawable callbacks do
  * nothing until a subclass overrides them, but the size and request methods are final.
  */
-public abstract class a_2<R> implements Target<R> {
+public abstract class CustomTarget<R> implements Target<R> {
     private final int height;
     private final int width;
-    private com.bumptech.glide.request.Request request;
+    private Request request;
 
     // Integer.MIN_VALUE for both dimensions means Target#SIZE_ORIGINAL
-    public a_2() {
+    public CustomTarget() {
         this(Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
 
     @Override
-    public final void setRequest(com.bumptech.glide.request.Request request) {
+    public final void setRequest(Request request) {
         this.request = request;
     }
 
@@ -31,11 +32,11 @@ public abstract class a_2<R> implements Target<R> {
     }
 
     @Override
-    public final void a(SizeReadyCallback sizeReadyCallback) {
+    public final void removeCallback(SizeReadyCallback sizeReadyCallback) {
     }
 
     @Override
-    public final com.bumptech.glide.request.Request getRequest() {
+    public final Request getRequest() {
         return this.request;
     }
 
@@ -52,14 +53,14 @@ public abstract class a_2<R> implements Target<R> {
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onLoadStarted(Drawable drawable) {
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onLoadFailed(Drawable drawable) {
     }
 
-    public a_2(int width, int height) {
+    public CustomTarget(int width, int height) {
         // Any pair that Util.isValidDimensions rejects throws before either field is set.
         if (Util.isValidDimensions(width, height)) {
             this.width = width;

@@ -4,10 +4,10 @@
  */
 package com.bumptech.glide.r.l;
 
-public class c_2 {
+public class StateVerifier {
     private volatile boolean isReleased;
 
-    public void a(boolean isReleased) {
+    public void setRecycled(boolean isReleased) {
         this.isReleased = isReleased;
     }
 }
