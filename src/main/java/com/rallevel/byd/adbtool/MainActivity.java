@@ -3,6 +3,7 @@ package com.rallevel.byd.adbtool;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 
 import com.rallevel.byd.adbtool.adb.AdbManager;
@@ -114,11 +115,11 @@ public class MainActivity extends TitleActivity<BaseFrameBinding> {
     }
 
     /**
-     * Replaces the whole content area with the view, using -1 (MATCH_PARENT) in both directions.
+     * Replaces the whole content area with the view, filling it in both directions.
      * Each menu click builds a fresh page, and the old one is dropped.
      */
     public void showContent(MainActivityView<?> view) {
         ((BaseFrameBinding) getContentBinding()).contentView.removeAllViews();
-        ((BaseFrameBinding) getContentBinding()).contentView.addView(view, -1, -1);
+        ((BaseFrameBinding) getContentBinding()).contentView.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 }

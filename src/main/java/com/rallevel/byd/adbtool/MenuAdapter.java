@@ -3,6 +3,7 @@ package com.rallevel.byd.adbtool;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -53,7 +54,7 @@ public class MenuAdapter extends BaseListAdapter<MenuAdapter.MenuItem> {
             layout.setPadding(padding, 0, padding, DensityUtils.dpToPx(this.context, 0.0f));
         }
         // Row height is fixed by bar_height, whatever the inflated layout asks for.
-        layout.addView(view, -1, (int) this.context.getResources().getDimension(R.dimen.bar_height));
+        layout.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, (int) this.context.getResources().getDimension(R.dimen.bar_height));
     }
 
     /**

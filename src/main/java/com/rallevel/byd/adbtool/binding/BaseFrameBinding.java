@@ -50,7 +50,7 @@ public final class BaseFrameBinding implements ViewBinding {
     public static BaseFrameBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Always inflates with attach false and adds the view afterwards, so the view handed to
         // bind is the inflated root, not the parent.
-        View root = inflater.inflate(2131427356, parent, false);
+        View root = inflater.inflate(R.layout.activity_base_frame, parent, false);
         // parent must be non-null when attachToParent is true.
         if (attachToParent) {
             parent.addView(root);

@@ -38,7 +38,7 @@ public final class CircleFrameBinding implements ViewBinding {
 
     public static CircleFrameBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // attachToParent only adds the view after inflation; parent must then be non-null.
-        View root = inflater.inflate(2131427376, parent, false);
+        View root = inflater.inflate(com.rallevel.byd.adbtool.R.layout.dialog_circle_frame, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

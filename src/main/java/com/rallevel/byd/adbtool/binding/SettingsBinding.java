@@ -53,7 +53,7 @@ public final class SettingsBinding implements ViewBinding {
     public static SettingsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // parent must be non-null when attachToParent is true, because the view is added after
         // inflation.
-        View root = inflater.inflate(2131427460, parent, false);
+        View root = inflater.inflate(R.layout.page_settings, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -52,7 +52,7 @@ public final class SystemSettingsBinding implements ViewBinding {
     public static SystemSettingsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Attaching happens after inflation, so parent must be non-null when attachToParent is
         // true.
-        View root = inflater.inflate(2131427461, parent, false);
+        View root = inflater.inflate(R.layout.page_system_settings, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

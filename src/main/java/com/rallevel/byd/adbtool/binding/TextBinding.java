@@ -32,7 +32,7 @@ public final class TextBinding implements ViewBinding {
     }
 
     public static TextBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131427435, parent, false);
+        View root = inflater.inflate(R.layout.view_text, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

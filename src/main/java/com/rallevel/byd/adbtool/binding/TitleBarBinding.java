@@ -41,7 +41,7 @@ public final class TitleBarBinding implements ViewBinding {
     public static TitleBarBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // parent can supply layout params while attach stays false, keeping the inflated view as
         // the one passed to bind.
-        View root = inflater.inflate(2131427357, parent, false);
+        View root = inflater.inflate(R.layout.activity_title_bar, parent, false);
         // Requires a non-null parent when this is true.
         if (attachToParent) {
             parent.addView(root);

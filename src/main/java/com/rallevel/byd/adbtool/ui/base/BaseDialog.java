@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 
+import com.rallevel.byd.adbtool.R;
 import com.rallevel.byd.adbtool.util.anim.AnimationLoader;
 
 public abstract class BaseDialog<BV extends ViewBinding> extends Dialog {
@@ -23,12 +24,12 @@ public abstract class BaseDialog<BV extends ViewBinding> extends Dialog {
     /**
      * Field initializers run after the Dialog constructor, so getContext is usable here.
      */
-    private final AnimationSet showAnim = (AnimationSet) AnimationLoader.loadAnimation(getContext(), 2130771996);
-    private final AnimationSet hideAnim = (AnimationSet) AnimationLoader.loadAnimation(getContext(), 2130771997);
+    private final AnimationSet showAnim = (AnimationSet) AnimationLoader.loadAnimation(getContext(), R.anim.dialog_show);
+    private final AnimationSet hideAnim = (AnimationSet) AnimationLoader.loadAnimation(getContext(), R.anim.dialog_hide);
     private View contentView;
 
     public BaseDialog(Activity activity) {
-        super(activity, 2131689743);
+        super(activity, R.style.BaseDialogTheme);
         hideAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -90,13 +91,13 @@ public abstract class BaseDialog<BV extends ViewBinding> extends Dialog {
             // Positive values, -1 (MATCH_PARENT) and -2 (WRAP_CONTENT) are kept; 0 and other
             // negatives become WRAP_CONTENT. For example, 0 becomes WRAP_CONTENT and 600 stays
             // 600.
-            if (height <= 0 && height != ViewGroup.LayoutParams.WRAP_CONTENT && height != -1) {
+            if (height <= 0 && height != ViewGroup.LayoutParams.WRAP_CONTENT && height != ViewGroup.LayoutParams.MATCH_PARENT) {
                 lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
                 lp.height = this.height;
             }
 
-            if (width <= 0 && width != ViewGroup.LayoutParams.WRAP_CONTENT && width != -1) {
+            if (width <= 0 && width != ViewGroup.LayoutParams.WRAP_CONTENT && width != ViewGroup.LayoutParams.MATCH_PARENT) {
                 lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
                 lp.width = this.width;

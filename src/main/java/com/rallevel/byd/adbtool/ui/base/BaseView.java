@@ -24,8 +24,7 @@ public abstract class BaseView<BV extends ViewBinding> extends FrameLayout {
     }
 
     private void initBinding() {
-        // -1, -1 is MATCH_PARENT for width and height.
-        addView((binding = createBinding(LayoutInflater.from(getContext()))).getRoot(), -1, -1);
+        addView((binding = createBinding(LayoutInflater.from(getContext()))).getRoot(), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         setupViews();
         setupListeners();
     }

@@ -3,6 +3,7 @@ package com.rallevel.byd.adbtool.ui.base;
 import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import com.rallevel.byd.adbtool.binding.TitleBarBinding;
 
@@ -16,7 +17,7 @@ public abstract class TitleActivity<BV extends ViewBinding> extends BaseActivity
     protected final TitleBarBinding createBinding(LayoutInflater inflater) {
         TitleBarBinding titleBar = TitleBarBinding.inflate(inflater);
         contentBinding = createContentBinding(inflater);
-        titleBar.contentView.addView(contentBinding.getRoot(), -1, -1);
+        titleBar.contentView.addView(contentBinding.getRoot(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return titleBar;
     }
 

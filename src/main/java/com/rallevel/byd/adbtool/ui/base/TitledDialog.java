@@ -4,6 +4,7 @@ import androidx.viewbinding.ViewBinding;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import com.rallevel.byd.adbtool.binding.CircleFrameBinding;
 
@@ -21,7 +22,7 @@ public abstract class TitledDialog<BV extends ViewBinding> extends BaseDialog<Ci
     protected CircleFrameBinding createBinding(LayoutInflater inflater) {
         CircleFrameBinding frame = CircleFrameBinding.inflate(inflater);
         contentBinding = createContent(inflater);
-        frame.contentView.addView(contentBinding.getRoot(), -1, -1);
+        frame.contentView.addView(contentBinding.getRoot(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         frame.titleView.setText(title);
         return frame;
     }

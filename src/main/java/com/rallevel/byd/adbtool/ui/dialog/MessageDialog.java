@@ -31,10 +31,10 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
     }
 
     public MessageDialog(Context context, int type) {
-        super(context, 2131690215);
+        super(context, R.style.MessageDialogTheme);
         this.type = type;
-        enterAnim = (AnimationSet) AnimationLoader.loadAnimation(getContext(), 2130771999);
-        exitAnim = (AnimationSet) AnimationLoader.loadAnimation(getContext(), 2130772000);
+        enterAnim = (AnimationSet) AnimationLoader.loadAnimation(getContext(), R.anim.message_enter);
+        exitAnim = (AnimationSet) AnimationLoader.loadAnimation(getContext(), R.anim.message_exit);
         exitAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -87,7 +87,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427375);
+        setContentView(R.layout.dialog_message);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         rootView = getWindow().getDecorView().findViewById(android.R.id.content);
         titleView = findViewById(R.id.titleView);
@@ -108,16 +108,16 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         // shows the title and adds top padding.
         switch (type) {
             case 1:
-                iconView.setImageResource(2131165310);
+                iconView.setImageResource(R.drawable.dialog_icon_error);
                 break;
             case 2:
-                iconView.setImageResource(2131165311);
+                iconView.setImageResource(R.drawable.dialog_icon_success);
                 break;
             case 3:
-                iconView.setImageResource(2131165312);
+                iconView.setImageResource(R.drawable.dialog_icon_warning);
                 break;
             case 4:
-                iconView.setImageResource(2131165313);
+                iconView.setImageResource(R.drawable.dialog_icon_info);
                 break;
             default:
                 titleView.setVisibility(View.VISIBLE);

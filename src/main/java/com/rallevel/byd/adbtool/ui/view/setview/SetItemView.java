@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.rallevel.byd.adbtool.R;
 import com.rallevel.byd.adbtool.util.ObjectUtils;
-import com.google.android.material.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,14 +62,13 @@ public class SetItemView extends FrameLayout
             {
                 if (selectItem.equals(itemView))
                 {
-                    itemView.setBackgroundResource(2131165346);
-                    ((TextView) itemView.findViewById(2131231212)).setTextAppearance(2131689766);
+                    itemView.setBackgroundResource(R.drawable.option_selected);
+                    ((TextView) itemView.findViewById(R.id.option_text)).setTextAppearance(R.style.SetItemOptionText_Selected);
                 }
                 else
                 {
                     itemView.setBackgroundResource(0);
-                    ((TextView) itemView.findViewById(2131231212)).setTextAppearance(
-                            2131689765);
+                    ((TextView) itemView.findViewById(R.id.option_text)).setTextAppearance(R.style.SetItemOptionText);
                 }
             }
             // Tags are Integer positions set in setSelectArray. The catch covers a view without
@@ -107,11 +106,11 @@ public class SetItemView extends FrameLayout
             this.checked = checked;
             if (this.checked)
             {
-                this.checkIcon.setImageResource(2131165339);
+                this.checkIcon.setImageResource(R.drawable.check_on);
             }
             else
             {
-                this.checkIcon.setImageResource(2131165338);
+                this.checkIcon.setImageResource(R.drawable.check_off);
             }
         }
     }
@@ -132,7 +131,7 @@ public class SetItemView extends FrameLayout
             // range 0..max-min. For example, min 10 and num 15 give progress 5.
             currentNum = num;
             seekBar.setProgress(currentNum - minNum);
-            ((TextView) contentContainer.findViewById(2131231211)).setText(String.valueOf(num) + unit);
+            ((TextView) contentContainer.findViewById(R.id.slider_value)).setText(String.valueOf(num) + unit);
         }
     }
 
@@ -173,13 +172,13 @@ public class SetItemView extends FrameLayout
                 if (ObjectUtils.equal(button.getTag(), Integer.valueOf(selectedIndex)))
                 {
                     this.selectedIndex = selectedIndex;
-                    button.setBackgroundResource(2131165346);
-                    ((TextView) button.findViewById(2131231212)).setTextAppearance(2131689766);
+                    button.setBackgroundResource(R.drawable.option_selected);
+                    ((TextView) button.findViewById(R.id.option_text)).setTextAppearance(R.style.SetItemOptionText_Selected);
                 }
                 else
                 {
                     button.setBackgroundResource(0);
-                    ((TextView) button.findViewById(2131231212)).setTextAppearance(2131689765);
+                    ((TextView) button.findViewById(R.id.option_text)).setTextAppearance(R.style.SetItemOptionText);
                 }
             }
         }
@@ -199,18 +198,18 @@ public class SetItemView extends FrameLayout
 
             for (int i = 0; i < options.length; ++i)
             {
-                View itemView = inflater.inflate(2131427439, null);
+                View itemView = inflater.inflate(R.layout.view_set_item_option, null);
                 itemView.setOnClickListener(this.selectClickListener);
                 // The position tag is what the click listener and setSelect match on.
                 itemView.setTag(i);
-                TextView titleView = itemView.findViewById(2131231212);
+                TextView titleView = itemView.findViewById(R.id.option_text);
                 titleView.setText(options[i]);
                 this.selectContainer.addView(itemView);
                 this.selectItems.add(itemView);
                 if (i == 0)
                 {
-                    itemView.setBackgroundResource(2131165346);
-                    titleView.setTextAppearance(2131689766);
+                    itemView.setBackgroundResource(R.drawable.option_selected);
+                    titleView.setTextAppearance(R.style.SetItemOptionText_Selected);
                 }
             }
         }
@@ -250,35 +249,33 @@ public class SetItemView extends FrameLayout
         int sliderWidth = 0;
         if (attrs != null)
         {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.rallevel.byd.adbtool.R.styleable.SetItemView);
-            // Indices are positions in the SetItemView styleable array. Reordering the declared
-            // attributes changes which value each read returns.
-            title = typedArray.getString(9);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SetItemView);
+            title = typedArray.getString(R.styleable.SetItemView_title);
             if (ObjectUtils.isEmpty(title))
             {
                 // Null or empty titles become "", so setText always receives a string.
                 title = "";
             }
-            this.type = typedArray.getInt(10, 0);
-            this.dialogMessage = typedArray.getString(8);
-            this.useAltContainer = typedArray.getBoolean(2, false);
-            this.maxNum = typedArray.getInt(4, 0);
-            this.minNum = typedArray.getInt(5, 0);
-            this.unit = typedArray.getString(3);
+            this.type = typedArray.getInt(R.styleable.SetItemView_type, 0);
+            this.dialogMessage = typedArray.getString(R.styleable.SetItemView_dialogMessage);
+            this.useAltContainer = typedArray.getBoolean(R.styleable.SetItemView_altContainer, false);
+            this.maxNum = typedArray.getInt(R.styleable.SetItemView_max, 0);
+            this.minNum = typedArray.getInt(R.styleable.SetItemView_min, 0);
+            this.unit = typedArray.getString(R.styleable.SetItemView_unit);
             if (this.unit == null)
             {
                 this.unit = "";
             }
-            switchPadding = typedArray.getBoolean(7, true);
-            selectorRes = typedArray.getResourceId(0, 0);
-            iconRes = typedArray.getResourceId(1, 0);
-            sliderWidth = typedArray.getDimensionPixelSize(6, 0);
+            switchPadding = typedArray.getBoolean(R.styleable.SetItemView_switchPadding, true);
+            selectorRes = typedArray.getResourceId(R.styleable.SetItemView_selector, 0);
+            iconRes = typedArray.getResourceId(R.styleable.SetItemView_icon, 0);
+            sliderWidth = typedArray.getDimensionPixelSize(R.styleable.SetItemView_sliderWidth, 0);
             // Recycled only after the last read. The array must not be used afterwards.
             typedArray.recycle();
         }
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        View rootView = inflater.inflate(2131427434, null);
+        View rootView = inflater.inflate(R.layout.view_set_item, null);
         if (!switchPadding)
         {
             rootView.setPadding(0, 0, 0, 0);
@@ -289,7 +286,7 @@ public class SetItemView extends FrameLayout
             rootView.setBackgroundResource(selectorRes);
         }
 
-        this.addView(rootView, new LayoutParams(-1, -1));
+        this.addView(rootView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         ImageView iconView;
         if (iconRes > 0)
         {
@@ -304,29 +301,29 @@ public class SetItemView extends FrameLayout
         // GONE, so it keeps its space in the layout.
         if (!this.useAltContainer)
         {
-            this.contentContainer = rootView.findViewById(2131230912);
+            this.contentContainer = rootView.findViewById(R.id.set_item_container);
         }
         else
         {
-            this.contentContainer = rootView.findViewById(2131230913);
+            this.contentContainer = rootView.findViewById(R.id.set_item_container_alt);
             this.contentContainer.setVisibility(View.VISIBLE);
-            rootView.findViewById(2131230912).setVisibility(View.INVISIBLE);
+            rootView.findViewById(R.id.set_item_container).setVisibility(View.INVISIBLE);
         }
 
         this.titleView.setText(title);
         if (this.type == 0)
         {
-            inflater.inflate(2131427436, this.contentContainer);
+            inflater.inflate(R.layout.view_set_item_normal, this.contentContainer);
         }
         else if (this.type == 4)
         {
-            inflater.inflate(2131427441, this.contentContainer);
-            this.valueText = this.contentContainer.findViewById(2131231215);
+            inflater.inflate(R.layout.view_set_item_value, this.contentContainer);
+            this.valueText = this.contentContainer.findViewById(R.id.value_text);
         }
         else if (this.type == 1)
         {
-            inflater.inflate(2131427440, this.contentContainer);
-            this.checkIcon = this.contentContainer.findViewById(2131231079);
+            inflater.inflate(R.layout.view_set_item_check, this.contentContainer);
+            this.checkIcon = this.contentContainer.findViewById(R.id.check_icon);
         }
         else if (this.type == 3)
         {
@@ -337,27 +334,27 @@ public class SetItemView extends FrameLayout
                 this.minNum = this.maxNum - 1;
             }
 
-            View sliderView = inflater.inflate(2131427437, null);
-            sliderView.findViewById(2131230953).setOnClickListener((v) ->
+            View sliderView = inflater.inflate(R.layout.view_set_item_slider, null);
+            sliderView.findViewById(R.id.slider_plus).setOnClickListener((v) ->
             {
                 if (currentNum < maxNum)
                 {
                     ++currentNum;
                     seekBar.setProgress(currentNum - minNum);
-                    ((TextView) this.contentContainer.findViewById(2131231211)).setText(currentNum + this.unit);
+                    ((TextView) this.contentContainer.findViewById(R.id.slider_value)).setText(currentNum + this.unit);
                     if (this.numListener != null)
                     {
                         this.numListener.onNumChanged(currentNum);
                     }
                 }
             });
-            sliderView.findViewById(2131230954).setOnClickListener((v) ->
+            sliderView.findViewById(R.id.slider_minus).setOnClickListener((v) ->
             {
                 if (currentNum > minNum)
                 {
                     --currentNum;
                     seekBar.setProgress(currentNum - minNum);
-                    ((TextView) this.contentContainer.findViewById(2131231211)).setText(currentNum + this.unit);
+                    ((TextView) this.contentContainer.findViewById(R.id.slider_value)).setText(currentNum + this.unit);
                     if (this.numListener != null)
                     {
                         this.numListener.onNumChanged(currentNum);
@@ -365,8 +362,8 @@ public class SetItemView extends FrameLayout
                 }
             });
             // Added before the seek bar lookup, which searches inside contentContainer.
-            this.contentContainer.addView(sliderView, -1, -1);
-            this.seekBar = this.contentContainer.findViewById(2131231083);
+            this.contentContainer.addView(sliderView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            this.seekBar = this.contentContainer.findViewById(R.id.slider_seek_bar);
             this.seekBar.setMax(this.maxNum - this.minNum);
             if (sliderWidth != 0)
             {
@@ -390,7 +387,7 @@ public class SetItemView extends FrameLayout
                         // Converts the offset back to a value. For example, min 10 and progress 3
                         // give 13.
                         currentNum = minNum + progress;
-                        ((TextView) contentContainer.findViewById(2131231211)).setText(currentNum + unit);
+                        ((TextView) contentContainer.findViewById(R.id.slider_value)).setText(currentNum + unit);
                         if (numListener != null)
                         {
                             numListener.onNumChanged(currentNum);
@@ -408,7 +405,7 @@ public class SetItemView extends FrameLayout
                 {
                 }
             });
-            this.contentContainer.findViewById(2131230915).setOnTouchListener((view, event) ->
+            this.contentContainer.findViewById(R.id.slider_touch_area).setOnTouchListener((view, event) ->
             {
                 // Forward touches near the seek bar to it, at its vertical center with x clamped to its width
                 Rect rect = new Rect();
@@ -441,8 +438,8 @@ public class SetItemView extends FrameLayout
         }
         else if (this.type == 2)
         {
-            inflater.inflate(2131427438, this.contentContainer);
-            this.selectContainer = this.contentContainer.findViewById(2131230972);
+            inflater.inflate(R.layout.view_set_item_select, this.contentContainer);
+            this.selectContainer = this.contentContainer.findViewById(R.id.select_container);
         }
 
         // Registered through super, because this class's setOnClickListener only stores the
@@ -500,7 +497,7 @@ public class SetItemView extends FrameLayout
         // The info button appears only when a dialog message was given.
         if (ObjectUtils.isNotEmpty(this.dialogMessage))
         {
-            View infoButton = this.findViewById(2131230914);
+            View infoButton = this.findViewById(R.id.set_item_info);
             infoButton.setVisibility(View.VISIBLE);
             infoButton.setOnClickListener((e) ->
             {
