@@ -10,7 +10,6 @@ import com.rallevel.byd.adbtool.adb.AdbManager;
 import com.rallevel.byd.adbtool.adb.ConnectEndEvent;
 import com.rallevel.byd.adbtool.adb.ConnectStartEvent;
 import com.rallevel.byd.adbtool.binding.BaseFrameBinding;
-import com.rallevel.byd.adbtool.binding.TitleBarBinding;
 import com.rallevel.byd.adbtool.ui.base.TitleActivity;
 import com.rallevel.byd.adbtool.ui.dialog.MessageDialog;
 import com.rallevel.byd.adbtool.ui.view.update.AppUpdateView;
@@ -57,16 +56,15 @@ public class MainActivity extends TitleActivity<BaseFrameBinding> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ConnectEndEvent event) {
         dismissProgress();
-        MessageDialog messageDialog = this.loadingDialog;
-        if (messageDialog != null) {
-            messageDialog.dismiss();
+        if (this.loadingDialog != null) {
+            this.loadingDialog.dismiss();
         }
         if (!AdbManager.getInstance().isConnected()) {
             ToastManager.getInstance().showToast("无法启动ADB!");
-            ((BaseFrameBinding) getContentBinding()).stateView.setText("点击重连");
+            getContentBinding().stateView.setText("点击重连");
             return;
         }
-        ((BaseFrameBinding) getContentBinding()).stateView.setText("已连接");
+        getContentBinding().stateView.setText("已连接");
     }
 
     @Override
@@ -80,15 +78,15 @@ public class MainActivity extends TitleActivity<BaseFrameBinding> {
         // This stays up until a ConnectEndEvent dismisses it.
         showProgress("ADB加载中。");
         this.adapter = new MenuAdapter(this);
-        ((BaseFrameBinding) getContentBinding()).menuView.setAdapter(this.adapter);
-        ((BaseFrameBinding) getContentBinding()).menuView.setOnItemClickListener((parent, view, position, id) -> {
+        getContentBinding().menuView.setAdapter(this.adapter);
+        getContentBinding().menuView.setOnItemClickListener((parent, view, position, id) -> {
             int headers = 0;
             try {
                 // list positions include header views, adapter positions do not
                 if (parent.getAdapter() instanceof HeaderViewListAdapter) {
                     headers = ((HeaderViewListAdapter) parent.getAdapter()).getHeadersCount();
                 }
-                MenuAdapter.MenuItem item = (MenuAdapter.MenuItem) this.adapter.getItem(position - headers);
+                MenuAdapter.MenuItem item = this.adapter.getItem(position - headers);
                 if (item.getFactory() != null) {
                     showContent(item.getFactory().create(this));
                 }
@@ -98,8 +96,8 @@ public class MainActivity extends TitleActivity<BaseFrameBinding> {
         });
         // The AppUpdateView page is shown before any menu click.
         showContent(new AppUpdateView(this));
-        ((TitleBarBinding) getViewBinding()).titleView.setText("示例比亚迪ADB工具箱");
-        ((BaseFrameBinding) getContentBinding()).stateView.setOnClickListener(v -> {
+        getViewBinding().titleView.setText("示例比亚迪ADB工具箱");
+        getContentBinding().stateView.setOnClickListener(v -> {
             // A tap while connected does nothing; only a disconnected state starts a new attempt.
             if (!AdbManager.getInstance().isConnected()) {
                 showProgress("ADB加载中。");
@@ -111,7 +109,7 @@ public class MainActivity extends TitleActivity<BaseFrameBinding> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ConnectStartEvent event) {
-        ((BaseFrameBinding) getContentBinding()).stateView.setText("连接中");
+        getContentBinding().stateView.setText("连接中");
     }
 
     /**
@@ -119,7 +117,7 @@ public class MainActivity extends TitleActivity<BaseFrameBinding> {
      * Each menu click builds a fresh page, and the old one is dropped.
      */
     public void showContent(MainActivityView<?> view) {
-        ((BaseFrameBinding) getContentBinding()).contentView.removeAllViews();
-        ((BaseFrameBinding) getContentBinding()).contentView.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        getContentBinding().contentView.removeAllViews();
+        getContentBinding().contentView.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 }

@@ -36,9 +36,9 @@ public class MenuAdapter extends BaseListAdapter<MenuAdapter.MenuItem> {
         } else {
             view = LayoutInflater.from(this.context).inflate(R.layout.item_menu, layout, false);
             // the background depends on where the item sits inside its group
-            if (position == getCount() - 1 || ((MenuItem) getItem(position + 1)).isHeader) {
+            if (position == getCount() - 1 || getItem(position + 1).isHeader) {
                 view.setBackgroundResource(R.drawable.bg_menu_bottom);
-            } else if (position > 0 && ((MenuItem) getItem(position - 1)).isHeader) {
+            } else if (position > 0 && getItem(position - 1).isHeader) {
                 view.setBackgroundResource(R.drawable.bg_menu_top);
             } else {
                 view.setBackgroundResource(R.drawable.bg_menu_middle);

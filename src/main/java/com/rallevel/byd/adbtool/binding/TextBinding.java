@@ -41,7 +41,7 @@ public final class TextBinding implements ViewBinding {
 
     public static TextBinding bind(View rootView) {
         // If the root itself has ID tvContent, findViewById returns the root, so contentView and
-        // a() are then the same view.
+        // getRoot() are then the same view.
         TextView contentView = rootView.findViewById(R.id.tvContent);
         if (contentView == null) throw new NullPointerException("Missing required view with ID: ".concat("tvContent"));
 

@@ -15,7 +15,7 @@ import java.util.Map;
 public class Prefs {
     private static final Map<String, Object> cache = Collections.synchronizedMap(new HashMap<>());
 
-    public static String getString2(String key, String def) {
+    public static String getString(String key, String def) {
         Object object = cache.get(key);
         // A cached value of another type under the same key is ignored and the preferences are
         // read again.
@@ -31,7 +31,7 @@ public class Prefs {
         return val;
     }
 
-    public static void putString2(String key, String val) {
+    public static void putString(String key, String val) {
         // A null value removes the key from the cache, matching putString(key, null), which
         // removes it from the preferences.
         if (val != null) {
@@ -42,12 +42,12 @@ public class Prefs {
         AppEx.getInstance().getSharedPreferences("settings", Activity.MODE_PRIVATE).edit().putString(key, val).apply();
     }
 
-    public static void putBoolean2(String key, boolean val) {
+    public static void putBoolean(String key, boolean val) {
         cache.put(key, val);
         AppEx.getInstance().getSharedPreferences("settings", Activity.MODE_PRIVATE).edit().putBoolean(key, val).apply();
     }
 
-    public static boolean getBoolean2(String key, boolean def) {
+    public static boolean getBoolean(String key, boolean def) {
         Object object = cache.get(key);
         if (object instanceof Boolean) {
             return (boolean) object;

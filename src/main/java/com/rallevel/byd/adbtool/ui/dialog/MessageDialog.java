@@ -190,8 +190,8 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
      * Requires onCreate to have run, since rootView is set there. true ends in cancel and false in
      * dismiss.
      */
-    private void animateOut(boolean success) {
-        cancelOnExit = success;
+    private void animateOut(boolean cancel) {
+        cancelOnExit = cancel;
         rootView.startAnimation(exitAnim);
     }
 

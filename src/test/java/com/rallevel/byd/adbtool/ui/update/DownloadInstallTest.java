@@ -49,7 +49,7 @@ public class DownloadInstallTest {
             SharedPreferences prefs = activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
             Path installed = daemon.home().resolve("state/installed");
 
-            // J8: download with progress, saved under the storage root and counted by the service
+            // download with progress, saved under the storage root and counted by the service
             updateNow();
             MessageDialog done = TestSupport.waitForDialog(MessageDialog.class, "嘟嘟桌面PRO下载完成");
             assertTrue(progressTexts().contains("嘟嘟桌面PRO,下载完成,请不要退出软件"));
@@ -57,7 +57,7 @@ public class DownloadInstallTest {
             assertEquals(new File(StorageConfig.ROOT_PATH), apk.getParentFile());
             assertEquals(1, service.downloadCount(200));
 
-            // J9: installed through the ADB daemon
+            // installed through the ADB daemon
             tapAndWaitResult(done, R.id.negativeButton, "安装成功。");
             assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(installed.resolve("app-0.apk")));
 

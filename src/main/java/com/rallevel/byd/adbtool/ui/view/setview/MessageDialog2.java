@@ -32,6 +32,6 @@ public class MessageDialog2 extends TitledDialog<TextBinding>
     @Override
     protected void initViews()
     {
-        ((TextBinding) this.getContentBinding()).contentView.setText(this.message);
+        this.getContentBinding().contentView.setText(this.message);
     }
 }

@@ -501,12 +501,11 @@ public class SetItemView extends FrameLayout
             infoButton.setVisibility(View.VISIBLE);
             infoButton.setOnClickListener((e) ->
             {
-                Context aContext = context;
                 // The dialog needs an Activity. With any other context, tapping the info button
                 // does nothing.
-                if (aContext instanceof Activity)
+                if (context instanceof Activity)
                 {
-                    (new MessageDialog2((Activity) aContext, "提示", this.dialogMessage)).show();
+                    (new MessageDialog2((Activity) context, "提示", this.dialogMessage)).show();
                 }
 
             });

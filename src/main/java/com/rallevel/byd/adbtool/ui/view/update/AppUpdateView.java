@@ -45,14 +45,14 @@ public class AppUpdateView extends MainActivityView<SettingsBinding> {
 
     @Override
     protected void setupListeners() {
-        getViewBinding().checkDebugItem.setChecked(Prefs.getBoolean2("SDATA_CHECK_DEBUG_APP", false));
+        getViewBinding().checkDebugItem.setChecked(Prefs.getBoolean("SDATA_CHECK_DEBUG_APP", false));
         getViewBinding().checkDebugItem.setOnCheckChangeListener(checked -> {
-            Prefs.putBoolean2("SDATA_CHECK_DEBUG_APP", checked);
+            Prefs.putBoolean("SDATA_CHECK_DEBUG_APP", checked);
         });
 
         getViewBinding().duduCheckUpdateItem.setOnClickListener(v -> {
             getActivity().showProgressWithListener("请求中", null);
-            UpdateApi.checkUpdate(Prefs.getBoolean2("SDATA_CHECK_DEBUG_APP", false)?1:2, 0, 2, (code, message, response) -> {
+            UpdateApi.checkUpdate(Prefs.getBoolean("SDATA_CHECK_DEBUG_APP", false)?1:2, 0, 2, (code, message, response) -> {
                 getActivity().dismissProgress();
                 if (code == 0 && response != null) {
                     if (AppUtils.getVersionCode(getContext(), "com.wow.carlauncher") < response.getVersion()) {
@@ -64,12 +64,12 @@ public class AppUpdateView extends MainActivityView<SettingsBinding> {
                             messageDialog.setNegativeText("立即更新");
                             messageDialog.setNegativeListener((dialog)->{
                                 dialog.dismiss();
-                                String caceKey = "UPDATE-"+"com.wow.carlauncher"+"-"+response.getVersion();
-                                String cachePath = Prefs.getString2(caceKey, "");
+                                String cacheKey = "UPDATE-"+"com.wow.carlauncher"+"-"+response.getVersion();
+                                String cachePath = Prefs.getString(cacheKey, "");
                                 if (ObjectUtils.isNotEmpty(cachePath) && new File(cachePath).exists()){
-                                    installApk(cachePath, caceKey);
+                                    installApk(cachePath, cacheKey);
                                 }else {
-                                    downloadApk(response.getUrl(), "嘟嘟桌面PRO", caceKey);
+                                    downloadApk(response.getUrl(), "嘟嘟桌面PRO", cacheKey);
                                 }
                             });
                             messageDialog.show();
@@ -84,7 +84,7 @@ public class AppUpdateView extends MainActivityView<SettingsBinding> {
         });
         getViewBinding().duduproCheckUpdateItem.setOnClickListener(v -> {
             getActivity().showProgressWithListener("请求中", null);
-            UpdateApi.checkUpdate(Prefs.getBoolean2("SDATA_CHECK_DEBUG_APP", false)?1:2, 20, 2, (code, message, response) -> {
+            UpdateApi.checkUpdate(Prefs.getBoolean("SDATA_CHECK_DEBUG_APP", false)?1:2, 20, 2, (code, message, response) -> {
                 getActivity().dismissProgress();
                 if (code == 0 && response != null) {
                     if (AppUtils.getVersionCode(getContext(), "com.rallevel.autoui") < response.getVersion()) {
@@ -96,12 +96,12 @@ public class AppUpdateView extends MainActivityView<SettingsBinding> {
                             messageDialog.setNegativeText("立即更新");
                             messageDialog.setNegativeListener((dialog)->{
                                 dialog.dismiss();
-                                String caceKey = "UPDATE-"+"com.rallevel.autoui"+"-"+response.getVersion();
-                                String cachePath = Prefs.getString2(caceKey, "");
+                                String cacheKey = "UPDATE-"+"com.rallevel.autoui"+"-"+response.getVersion();
+                                String cachePath = Prefs.getString(cacheKey, "");
                                 if (ObjectUtils.isNotEmpty(cachePath) && new File(cachePath).exists()){
-                                    installApk(cachePath, caceKey);
+                                    installApk(cachePath, cacheKey);
                                 }else {
-                                    downloadApk(response.getUrl(), "嘟嘟桌面PRO", caceKey);
+                                    downloadApk(response.getUrl(), "嘟嘟桌面PRO", cacheKey);
                                 }
                             });
                             messageDialog.show();
@@ -143,7 +143,7 @@ public class AppUpdateView extends MainActivityView<SettingsBinding> {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         IntentFilter packageFilter = new IntentFilter();
-        packageFilter.addAction(android.content.Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         packageFilter.addDataScheme("package");
@@ -180,7 +180,7 @@ public class AppUpdateView extends MainActivityView<SettingsBinding> {
     };
 
 
-    private void installApk(String path, String caceKey) {
+    private void installApk(String path, String cacheKey) {
         getActivity().showProgress("安装中。。。");
 
         ThreadManager.getInstance().execute(()->{
@@ -201,7 +201,7 @@ public class AppUpdateView extends MainActivityView<SettingsBinding> {
             }
 
             if (!success) {
-                Prefs.putString2(caceKey, "");
+                Prefs.putString(cacheKey, "");
             }
             boolean finalSuccess = success;
             String finalResult = result;
@@ -233,7 +233,7 @@ public class AppUpdateView extends MainActivityView<SettingsBinding> {
     }
 
 
-    private void downloadApk(String url, String appName, String caceKey) {
+    private void downloadApk(String url, String appName, String cacheKey) {
         AppEntityApi.addDownCount(200L);
         //判断APK的存放目录是否存在，如果不存在就创建
         String saveFileName = StorageConfig.ROOT_PATH + System.currentTimeMillis() + ".apk";
@@ -301,7 +301,7 @@ public class AppUpdateView extends MainActivityView<SettingsBinding> {
                         is.close();
                     }
                     ThreadManager.getInstance().runOnUiThread(progressDialog::dismiss);
-                    Prefs.putString2(caceKey, saveFileName);
+                    Prefs.putString(cacheKey, saveFileName);
                     ThreadManager.getInstance().runOnUiThread(() -> {
                         progressDialog.dismiss();
                         MessageDialog messageDialog = new MessageDialog(getActivity(), 2);
@@ -310,7 +310,7 @@ public class AppUpdateView extends MainActivityView<SettingsBinding> {
                         messageDialog.setNegativeText("立即安装");
                         messageDialog.setNegativeListener((dialog)->{
                             dialog.dismiss();
-                            installApk(file.getAbsolutePath(), caceKey);
+                            installApk(file.getAbsolutePath(), cacheKey);
                         });
                         messageDialog.show();
                     });

@@ -26,9 +26,9 @@ public class NavigationPolicyPage extends MainActivityView<SystemSettingsBinding
     }
 
     @Override
-    protected SystemSettingsBinding createBinding(LayoutInflater from)
+    protected SystemSettingsBinding createBinding(LayoutInflater inflater)
     {
-        return SystemSettingsBinding.inflate(from);
+        return SystemSettingsBinding.inflate(inflater);
     }
 
     @Override
