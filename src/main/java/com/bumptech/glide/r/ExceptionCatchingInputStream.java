@@ -63,8 +63,8 @@ public final class ExceptionCatchingInputStream extends InputStream {
     }
 
     @Override
-    public void mark(int i) {
-        this.wrapped.mark(i);
+    public void mark(int readLimit) {
+        this.wrapped.mark(readLimit);
     }
 
     @Override
@@ -90,9 +90,9 @@ public final class ExceptionCatchingInputStream extends InputStream {
     }
 
     @Override
-    public long skip(long j) throws IOException {
+    public long skip(long byteCount) throws IOException {
         try {
-            return this.wrapped.skip(j);
+            return this.wrapped.skip(byteCount);
         } catch (IOException e) {
             this.exception = e;
             throw e;
@@ -100,9 +100,9 @@ public final class ExceptionCatchingInputStream extends InputStream {
     }
 
     @Override
-    public int read(byte[] bArr) throws IOException {
+    public int read(byte[] buffer) throws IOException {
         try {
-            return this.wrapped.read(bArr);
+            return this.wrapped.read(buffer);
         } catch (IOException e) {
             this.exception = e;
             throw e;
@@ -110,9 +110,9 @@ public final class ExceptionCatchingInputStream extends InputStream {
     }
 
     @Override
-    public int read(byte[] bArr, int i, int i2) throws IOException {
+    public int read(byte[] buffer, int offset, int length) throws IOException {
         try {
-            return this.wrapped.read(bArr, i, i2);
+            return this.wrapped.read(buffer, offset, length);
         } catch (IOException e) {
             this.exception = e;
             throw e;

@@ -28,13 +28,13 @@ public class AppUtils {
      * versionCode 0 would give.
      */
     public static int getVersionCode(Context context, String packageName) {
-        int mVersionCode = 0;
+        int versionCode = 0;
         try {
             PackageInfo packageInfo  = context.getApplicationContext().getPackageManager().getPackageInfo(packageName,0);
-            mVersionCode = packageInfo.versionCode;
+            versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            mVersionCode = 0;
+            versionCode = 0;
         }
-        return mVersionCode;
+        return versionCode;
     }
 }

@@ -37,31 +37,31 @@ public class PermissionHelper {
     public static void requestPermissions(final Activity activity) {
         Logger.log(activity, "requestRuntime request permission");
         if (!AndPermission.hasPermissions(activity, permissions)) {
-            MessageDialog d = new MessageDialog(activity, 3);
-            d.setTitle("警告!");
-            d.setMessage("嘟嘟桌面正在申请:" + TextUtils.join(",", Permission.transformText(activity, permissions)) + " 权限");
+            MessageDialog dialog = new MessageDialog(activity, 3);
+            dialog.setTitle("警告!");
+            dialog.setMessage("嘟嘟桌面正在申请:" + TextUtils.join(",", Permission.transformText(activity, permissions)) + " 权限");
             // Only the negative button, labelled to go and grant, has a listener; it starts the
             // request.
-            d.setPositiveText("不授权");
-            d.setNegativeText("前往授权");
-            d.setNegativeListener((messageDialog) -> {
+            dialog.setPositiveText("不授权");
+            dialog.setNegativeText("前往授权");
+            dialog.setNegativeListener((messageDialog) -> {
                 messageDialog.dismissDialog();
                 try {
                     PermissionRequest request = AndPermission.with(activity).runtime().permission(permissions);
-                    request.onGranted((permissions1) -> ToastManager.getInstance().showDialog(activity, "授权成功!", 2));
+                    request.onGranted((grantedPermissions) -> ToastManager.getInstance().showDialog(activity, "授权成功!", 2));
                     request.onDenied((deniedPermissions) -> {
                         // The follow-up dialog appears only when something was actually denied.
                         if (deniedPermissions.size() > 0) {
-                            MessageDialog d12 = new MessageDialog(activity, 3);
-                            d12.setTitle("警告!");
-                            d12.setMessage("嘟嘟桌面需要:" + TextUtils.join(",", Permission.transformText(activity, deniedPermissions)) + " 权限才能正常运行,前往设置界面设置!");
-                            d12.setPositiveText("不授权");
-                            d12.setNegativeText("重新授权");
-                            d12.setNegativeListener((messageDialog1) -> {
+                            MessageDialog retryDialog = new MessageDialog(activity, 3);
+                            retryDialog.setTitle("警告!");
+                            retryDialog.setMessage("嘟嘟桌面需要:" + TextUtils.join(",", Permission.transformText(activity, deniedPermissions)) + " 权限才能正常运行,前往设置界面设置!");
+                            retryDialog.setPositiveText("不授权");
+                            retryDialog.setNegativeText("重新授权");
+                            retryDialog.setNegativeListener((clickedDialog) -> {
                                 AndPermission.with(activity).runtime().setting().start(9876);
-                                messageDialog1.dismissDialog();
+                                clickedDialog.dismissDialog();
                             });
-                            d12.show();
+                            retryDialog.show();
                         }
                     });
                     // Both result handlers are attached before start() so neither outcome is
@@ -72,7 +72,7 @@ public class PermissionHelper {
                     ToastManager.getInstance().showToast("权限申请框架无法加载!");
                 }
             });
-            d.show();
+            dialog.show();
         }
     }
 }
